@@ -1,0 +1,42 @@
+package com.cyvimex.examai.ui;
+
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import butterknife.ButterKnife;
+import butterknife.internal.DebouncingOnClickListener;
+
+import com.cyvimex.examai.R;
+import com.tencent.rtmp.ui.TXCloudVideoView;
+
+public class V2TXLiveActivity$$ViewBinder<T extends V2TXLiveActivity> extends BaseActivity$$ViewBinder<T> {
+  @Override
+  public void bind(final ButterKnife.Finder finder, final T target, Object source) {
+    super.bind(finder, target, source);
+
+    View view;
+    view = (View) finder.findRequiredView(source, R.id.pusher_tx_cloud_view, "field 'mPusherView'");
+    target.mPusherView = (TXCloudVideoView) finder.castView(view, R.id.pusher_tx_cloud_view, "field 'mPusherView'");
+    view = (View) finder.findRequiredView(source, R.id.videoView, "field 'videoView'");
+    target.videoView = (LinearLayout) finder.castView(view, R.id.videoView, "field 'videoView'");
+    view = (View) finder.findRequiredView(source, R.id.tips, "field 'tips'");
+    target.tips = (TextView) finder.castView(view, R.id.tips, "field 'tips'");
+    view = (View) finder.findRequiredView(source, R.id.change_camera, "method 'onClick'");
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View p0) {
+        target.onClick(p0);
+      }
+    });
+  }
+
+  @Override
+  public void unbind(T target) {
+    super.unbind(target);
+
+    target.mPusherView = null;
+    target.videoView = null;
+    target.tips = null;
+  }
+}
