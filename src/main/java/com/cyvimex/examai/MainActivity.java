@@ -43,7 +43,7 @@ public class MainActivity extends AppCompatActivity {
      */
     private String userId = "1001";
     private String nonce = "3dc19c348ced7bcbc822f179c8e3e974";
-    private String keyLicence = "YOUR_KEY_LICENCE";
+    public static final String keyLicence = "YOUR_KEY_LICENCE";
     int examUserId = 0;
 
     @Override

@@ -11,10 +11,10 @@ import rx.Subscriber;
  */
 public abstract class RxSubscribe<T> extends Subscriber<RxResult<T>> {
 
-    public static String CODE_8001 = "考试已结束";
-    public static String CODE_8002 = "余额不足";
-    public static String CODE_8003 = "登录已过期，或账号在另一个设备登录";
-    public static String CODE_8004 = "验证码已过期";
+    public static final String CODE_8001 = "考试已结束";
+    public static final String CODE_8002 = "余额不足";
+    public static final String CODE_8003 = "登录已过期，或账号在另一个设备登录";
+    public static final String CODE_8004 = "验证码已过期";
 
     @Override
     public void onCompleted() {

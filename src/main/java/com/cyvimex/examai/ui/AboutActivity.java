@@ -58,7 +58,7 @@ public class AboutActivity extends BaseActivity {
         // mDialog is created in BaseActivity.onCreate, so super.onCreate must run first. Both
         // callbacks cancel it.
         mDialog.show();
-        Map<String, String> params = new HashMap<>();
+        Map<String, Object> params = new HashMap<>();
         params.put("token", APP.getToken(this));
         APP.apiService.aboutUs(params)
                 .subscribeOn(Schedulers.newThread())//请求在新的线程中执行

@@ -113,7 +113,7 @@ public class GetHeadPicActivity extends BaseActivity {
                     while (sizes.size() > 0) {
                         Camera.Size optimalSize = APP.getOptimalPreviewSize(sizes, sv_takephoto.getHeight(), sv_takephoto.getWidth());
                         try {
-                            parameters.setPreviewSize(sizes.get(0).width, sizes.get(0).height);
+                            parameters.setPreviewSize(optimalSize.width, optimalSize.height);
                             camera.setParameters(parameters);
                         } catch (Exception e) {
                             sizes.remove(optimalSize);

@@ -157,7 +157,7 @@ public class MainFragmentActivity extends BaseFragmentActivity {
     }
 
     void  initParams () {
-        Map<String, String> map = new HashMap<>();
+        Map<String, Object> map = new HashMap<>();
         map.put("token", APP.getToken(this));
         // A missing key falls back to a default: uploadLimit 0, zhuaPaiSeconds 5,
         // zhuaPaiStopSeconds 3. A missing androidVersion equals the installed version, so no
@@ -458,7 +458,7 @@ public class MainFragmentActivity extends BaseFragmentActivity {
             // The id is turned into a string so it can be compared with the URL parameter. A scan
             // made for another account only shows a toast.
             if ((APP.user.getUser().getUserId()+"").equals(userId)) {
-                Map<String, String> map = new HashMap<>();
+                Map<String, Object> map = new HashMap<>();
                 map.put("examUserId", examUserId);
                 map.put("token", APP.getToken(this));
                 MainFragmentActivity temp = this;

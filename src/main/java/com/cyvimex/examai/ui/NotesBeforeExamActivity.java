@@ -290,7 +290,7 @@ public class NotesBeforeExamActivity extends BaseActivity {
                                 while (list.size() > 0) {
                                     Camera.Size size = APP.getOptimalPreviewSize(list, sv_takephoto.getHeight(), sv_takephoto.getWidth());
                                     try {
-                                        param.setPreviewSize(list.get(0).width, list.get(0).height);
+                                        param.setPreviewSize(size.width, size.height);
                                         camera.setParameters(param);
                                     } catch (Exception e) {
                                         // 设置失败时移除该分辨率后重试

@@ -129,7 +129,7 @@ public class V2TXLiveActivity extends BaseActivity {
         registerReceiver(receiver,filter);
         examUserId = getIntent().getStringExtra("examUserId");
         mLivePusher = new V2TXLivePusherImpl(this,model);
-        WS_URL = "wss://monitor.example/examcloud/webSocket/" + examUserId + "/monitor";
+        WS_URL = APP.htmlUrl.replaceFirst("^http", "ws") + "examcloud/webSocket/" + examUserId + "/monitor";
 
         V2TXLiveDef.V2TXLiveVideoEncoderParam param = new V2TXLiveDef.V2TXLiveVideoEncoderParam(V2TXLiveDef.V2TXLiveVideoResolution.V2TXLiveVideoResolution480x480);
 
@@ -253,7 +253,7 @@ public class V2TXLiveActivity extends BaseActivity {
                             mLivePusher.pauseVideo();
                             break;
                         case COMMAND_SHOW_MESSAGE://展示消息
-                            Toast.makeText(APP.APPcontext,s,1);
+                            runOnUiThread(() -> Toast.makeText(APP.APPcontext, s, 1).show());
                             break;
                         case COMMAND_STOP_EXAM://结束考试
                             closeSocket();
@@ -429,7 +429,7 @@ public class V2TXLiveActivity extends BaseActivity {
 
                         }
 
-                        Map<String, String> params = new HashMap<>();
+                        Map<String, Object> params = new HashMap<>();
                         params.put("examUserId", examUserId);
                         params.put("token", APP.getToken(V2TXLiveActivity.this));
                         APP.apiService.getExamById(params)
@@ -499,7 +499,7 @@ public class V2TXLiveActivity extends BaseActivity {
 
                     isfront = false;
 
-                    Map<String, String> params = new HashMap<>();
+                    Map<String, Object> params = new HashMap<>();
                     params.put("examUserId", examUserId);
                     params.put("token", APP.getToken(V2TXLiveActivity.this));
                     APP.apiService.getExamById(params)

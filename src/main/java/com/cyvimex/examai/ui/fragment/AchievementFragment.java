@@ -125,7 +125,7 @@ public class AchievementFragment extends BaseFragment implements SwipeRefreshLay
         // The adapter holds this same list object, so it is emptied in place to make a reload
         // replace the rows instead of appending.
         newsList.clear();
-        Map<String, String> map = new HashMap<>();
+        Map<String, Object> map = new HashMap<>();
         // Sent as is, even when the token is empty.
         map.put("token", APP.token);
         APP.apiService.lookAllScore(map).subscribeOn(Schedulers.newThread())

@@ -166,7 +166,7 @@ public class OnlineExamFragment extends BaseFragment implements SwipeRefreshLayo
      * touch flag or the loading dialog.
      */
     void initSysDesc(){
-        Map<String, String> fieldMap = new HashMap<>();
+        Map<String, Object> fieldMap = new HashMap<>();
         fieldMap.put("token", APP.getToken(getActivity()));
         APP.apiService.sysDescList(fieldMap)
                 .subscribeOn(Schedulers.newThread())
@@ -199,7 +199,7 @@ public class OnlineExamFragment extends BaseFragment implements SwipeRefreshLayo
     }
 
     void getExamList() {
-        Map<String, String> fieldMap = new HashMap<>();
+        Map<String, Object> fieldMap = new HashMap<>();
         fieldMap.put("token", APP.getToken(getActivity()));
         APP.apiService.getExamList(fieldMap)
                 .subscribeOn(Schedulers.newThread())
@@ -236,7 +236,7 @@ public class OnlineExamFragment extends BaseFragment implements SwipeRefreshLayo
     }
 
     void aboutUs(){
-        Map<String, String> fieldMap = new HashMap<>();
+        Map<String, Object> fieldMap = new HashMap<>();
         fieldMap.put("token", APP.getToken(getActivity()));
         APP.apiService.aboutUs(fieldMap)
                 .subscribeOn(Schedulers.newThread())

@@ -1,0 +1,7 @@
+package com.cyvimex.examai.bean;
+
+/**
+ * Reply of oauth2/access_token; none of its fields is read.
+ */
+public class AccessToken {
+}
