@@ -503,7 +503,7 @@ public class ExamServer extends Dispatcher {
         JsonObject o = new JsonObject();
         o.addProperty("code", code);
         o.addProperty("msg", msg);
-        o.add("data", data);
+        if (data != null) o.add("data", data);
         return new MockResponse().setHeader("Content-Type", "application/json; charset=utf-8").setBody(o.toString());
     }
 

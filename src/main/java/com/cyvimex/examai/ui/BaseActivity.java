@@ -257,20 +257,23 @@ public abstract class BaseActivity extends AppCompatActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // One message per granted permission, so a multi-permission request can notify more than
-        // once, or once if only partly granted. Empty arrays send nothing.
+        // One message once every permission is granted. Empty arrays send nothing.
+        boolean all = permissions.length > 0;
         for (int i = 0; i < permissions.length; i++) {
             if (grantResults[i] == PackageManager.PERMISSION_GRANTED) {
                 Log.d("PermissionsResult", "权限" + permissions[i] + "申请成功");
-                Message msg = new Message();
-                msg.what = requestCode;
-                // Assumes requestPower ran first on this activity and set handler_Permission.
-                handler_Permission.sendMessage(msg);
                 permissionMaps.put(permissions[i], true);
             } else {
+                all = false;
                 permissionMaps.put(permissions[i], false);
                 Log.d("PermissionsResult", "权限" + permissions[i] + "申请失败(不具有相关权限,请到系统设置-应用管理里把相关权限开启)");
             }
+        }
+        if (all) {
+            Message msg = new Message();
+            msg.what = requestCode;
+            // Assumes requestPower ran first on this activity and set handler_Permission.
+            handler_Permission.sendMessage(msg);
         }
     }
 

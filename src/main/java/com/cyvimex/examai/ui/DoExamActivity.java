@@ -53,6 +53,7 @@ public class DoExamActivity extends BaseActivity {
     SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
     List<TestAndQuestion.DataBean.EtListBean.QuestionListBean> questionList = new ArrayList<>();
     List<String> partNames = new ArrayList<>();
+    Map<Integer, String> answers = new HashMap<>();
     SingleReAdpt<TestAndQuestion.DataBean.EtListBean.QuestionListBean> adpt;
     Handler mHandler = new Handler();
     Camera camera;
@@ -157,6 +158,7 @@ public class DoExamActivity extends BaseActivity {
     };
 
     void answer(int questionId, String answer) {
+        answers.put(questionId, answer);
         Map<String, Object> map = new HashMap<>();
         map.put("token", APP.getToken(this));
         map.put("examUserId", examUserId);
@@ -219,11 +221,13 @@ public class DoExamActivity extends BaseActivity {
                 holder.getTextView(R.id.item_question_content).setText((position + 1) + ". " + item.getContent());
                 RadioGroup options = holder.getView(R.id.item_options);
                 options.setOnCheckedChangeListener(null);
+                options.clearCheck();
                 options.removeAllViews();
                 boolean written = item.getOptions() == null || item.getOptions().isEmpty();
                 holder.getView(R.id.item_answer_panel).setVisibility(written ? View.VISIBLE : View.GONE);
                 if (written) {
                     final EditText et = holder.getEditText(R.id.item_answer);
+                    et.setText(answers.get(item.getQuestionId()));
                     holder.getButton(R.id.item_answer_save).setOnClickListener(v -> answer(item.getQuestionId(), et.getText().toString()));
                     return;
                 }
@@ -233,6 +237,8 @@ public class DoExamActivity extends BaseActivity {
                     rb.setText(item.getOptions().get(i));
                     options.addView(rb);
                 }
+                //行复用时恢复已选答案
+                if (answers.containsKey(item.getQuestionId())) options.check(answers.get(item.getQuestionId()).charAt(0) - 'A' + 1);
                 options.setOnCheckedChangeListener((group, checkedId) -> answer(item.getQuestionId(), String.valueOf((char) ('A' + checkedId - 1))));
             }
         };

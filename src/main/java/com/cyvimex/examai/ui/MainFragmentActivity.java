@@ -321,7 +321,7 @@ public class MainFragmentActivity extends BaseFragmentActivity {
     }
 
     /**
-     * If the shared dialog is already showing, it is cancelled instead of a new one being shown.
+     * If the shared dialog is already showing, it stays and no second one is shown.
      */
     public void tips() {
         if (cancelDialog == null || !cancelDialog.isShowing()) {
@@ -342,8 +342,6 @@ public class MainFragmentActivity extends BaseFragmentActivity {
                     AppManager.getInstance().finishAllActivity();
                 }
             });
-        } else {
-            cancelDialog.cancel();
         }
     }
 

@@ -2,14 +2,18 @@ package com.cyvimex.examai.ui;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.cyvimex.examai.APP;
+import com.cyvimex.examai.R;
 import com.cyvimex.examai.server.ExamServer;
 import com.cyvimex.examai.utils.AppManager;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
@@ -47,6 +51,12 @@ public abstract class AppTestBase {
         APP.sysDescs.clear();
     }
 
+    /** Runs what the test left queued, such as the re-enabling of ButterKnife's debounced clicks. */
+    @After
+    public void settle() {
+        shadowOf(getMainLooper()).idle();
+    }
+
     protected static ExamServer server() {
         return ExamServer.get();
     }
@@ -78,6 +88,26 @@ public abstract class AppTestBase {
         a.btn_login.performClick();
         waitFor(() -> APP.user != null);
         return a;
+    }
+
+    /** Logs in and opens the home screen the login form starts. */
+    protected static MainFragmentActivity home(String name, String pwd) {
+        Intent next = shadowOf(login(name, pwd)).getNextStartedActivity();
+        return Robolectric.buildActivity(MainFragmentActivity.class, next).setup().get();
+    }
+
+    /** Taps the exam of this name in the home screen's list and returns the intent the tap starts. */
+    protected static Intent tapExam(MainFragmentActivity home, String exam) {
+        RecyclerView rv = home.findViewById(R.id.onlineExamItem);
+        waitFor(() -> find(rv, exam) != null);
+        rv.findContainingItemView(find(rv, exam)).performClick();
+        return shadowOf(home).getNextStartedActivity();
+    }
+
+    /** Clicks, then lets the looper run: butterknife's listeners take no further click until it has. */
+    protected static void click(View v) {
+        v.performClick();
+        shadowOf(getMainLooper()).idle();
     }
 
     protected static String toast() {

@@ -51,11 +51,8 @@ public class AchievementFragment extends BaseFragment implements SwipeRefreshLay
 
     //Token过期提示
     public void tips() {
-        // Calling this again while the dialog is up closes it rather than stacking a second one,
-        // and closing it runs the dismiss listener below.
-        if (null != cancelDialog && cancelDialog.isShowing())
-            cancelDialog.cancel();
-        else {
+        // Calling this again while the dialog is up does nothing rather than stacking a second one.
+        if (null == cancelDialog || !cancelDialog.isShowing()) {
             cancelDialog = new SweetDialog(getContext(), 3);
             cancelDialog.setCancelable(true);
             cancelDialog.setTitleText("登录已过期，或账号在另一个设备登录")

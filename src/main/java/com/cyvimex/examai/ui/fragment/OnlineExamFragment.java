@@ -100,12 +100,10 @@ public class OnlineExamFragment extends BaseFragment implements SwipeRefreshLayo
 
     /**
      * Every way of closing this dialog clears the in-memory token and finishes all activities:
-     * confirm, back or outside tap (it is cancelable), or a second call while it is showing.
+     * confirm, back or outside tap (it is cancelable). A second call while it is showing does nothing.
      */
     public void tips(){
-        if(cancelDialog != null && cancelDialog.isShowing()){
-            cancelDialog.cancel();
-        }else {
+        if(cancelDialog == null || !cancelDialog.isShowing()){
             cancelDialog = new SweetDialog(getContext(), 3);
             cancelDialog.setCancelable(true);
             cancelDialog.setTitleText("登录已过期，或账号在另一个设备登录")

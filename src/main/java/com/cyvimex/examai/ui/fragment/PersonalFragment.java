@@ -77,13 +77,11 @@ public class PersonalFragment extends BaseFragment {
     };
 
     /**
-     * Acts as a toggle: a showing dialog is cancelled, otherwise a new one is built. Confirm does
-     * nothing itself; logout happens in the dismiss listener, so back or outside taps log out too.
+     * A showing dialog is left as it is, otherwise a new one is built. Confirm does nothing
+     * itself; logout happens in the dismiss listener, so back or outside taps log out too.
      */
     public void tips() {
-        if (cancelDialog != null && cancelDialog.isShowing()) {
-            cancelDialog.cancel();
-        } else {
+        if (cancelDialog == null || !cancelDialog.isShowing()) {
             cancelDialog = new SweetDialog(getContext(), 3);
             cancelDialog.setCancelable(true);
             cancelDialog.setTitleText("登录已过期，或账号在另一个设备登录")
