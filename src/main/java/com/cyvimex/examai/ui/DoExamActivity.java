@@ -140,16 +140,7 @@ public class DoExamActivity extends BaseActivity {
                     map.put("examUserId", examUserId);
                     map.put("fileBase64", Base64.encodeToString(data, Base64.NO_WRAP));
                     map.put("extName", "JPEG");
-                    APP.apiService.submitPicExam(map).subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread()).subscribe(new RxSubscribe<JsonObject>() {
-                        @Override
-                        protected void _onNext(JsonObject o) {
-                        }
-
-                        @Override
-                        protected void _onError(String ex) {
-                            onServerError(ex);
-                        }
-                    });
+                    APP.apiService.submitPicExam(map).subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread()).subscribe(errorsOnly());
                     cam.startPreview();
                 });
             }
@@ -164,16 +155,7 @@ public class DoExamActivity extends BaseActivity {
         map.put("examUserId", examUserId);
         map.put("questionId", questionId);
         map.put("answer", answer);
-        APP.apiService.submitSignleExam(map).subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread()).subscribe(new RxSubscribe<JsonObject>() {
-            @Override
-            protected void _onNext(JsonObject o) {
-            }
-
-            @Override
-            protected void _onError(String ex) {
-                onServerError(ex);
-            }
-        });
+        APP.apiService.submitSignleExam(map).subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread()).subscribe(errorsOnly());
     }
 
     //交卷，auto为时间到自动交卷
@@ -199,6 +181,20 @@ public class DoExamActivity extends BaseActivity {
                 onServerError(ex);
             }
         });
+    }
+
+    //只处理错误的回调（作答与抓拍）
+    RxSubscribe<JsonObject> errorsOnly() {
+        return new RxSubscribe<JsonObject>() {
+            @Override
+            protected void _onNext(JsonObject o) {
+            }
+
+            @Override
+            protected void _onError(String ex) {
+                onServerError(ex);
+            }
+        };
     }
 
     void onServerError(String ex) {
