@@ -185,14 +185,12 @@ public abstract class BaseActivity extends AppCompatActivity {
     }
 
     /**
-     * If the dialog is showing, this only cancels it. Otherwise it builds a new one whose
-     * dismissal clears APP.token and finishes every activity. The confirm click itself does
-     * nothing.
+     * If the dialog is showing, it stays and no second one is shown. Otherwise it builds a new
+     * one whose dismissal clears APP.token and finishes every activity. The confirm click itself
+     * does nothing.
      */
     public void tips() {
-        if (cancelDialog != null && cancelDialog.isShowing()) {
-            cancelDialog.cancel();
-        } else {
+        if (cancelDialog == null || !cancelDialog.isShowing()) {
             cancelDialog = new SweetDialog(this, 3);
             cancelDialog.setCancelable(true);
             cancelDialog.setTitleText("登录已过期，或账号在另一个设备登录").setConfirmText("确认", new SweetDialog.OnSweetClick() {

@@ -4,17 +4,21 @@ import android.Manifest;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 
+import com.cyvimex.examai.APP;
 import com.cyvimex.examai.R;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class PersonalActivityTest extends AppTestBase {
@@ -47,6 +51,16 @@ public class PersonalActivityTest extends AppTestBase {
         click(a.findViewById(R.id.personal_get_head));
         assertNull(shadowOf(a).getLastRequestedPermission());
         assertNull(shadowOf(a).peekNextStartedActivity());
+    }
+
+    @Test
+    public void expiredLoginKeepsTheDialogShowing() {
+        APP.token = "expired";
+        PersonalActivity a = Robolectric.buildActivity(PersonalActivity.class).setup().get();
+        // onCreate and onResume each ask for myInfo: two 8003 replies, two toasts
+        waitFor(() -> ShadowToast.shownToastCount() == 2);
+        assertTrue(a.cancelDialog.isShowing());
+        assertFalse(a.isFinishing());
     }
 
     @Test
