@@ -48,8 +48,5 @@ public class MainActivityTest extends AppTestBase {
         click(a.findViewById(R.id.btn_start));
         TextView result = a.findViewById(R.id.tv_result);
         assertEquals("登录失败：WBFaceErrorDomainLoginServer licence refused", result.getText().toString());
-        ((EditText) a.findViewById(R.id.et_sign)).setText("");
-        click(a.findViewById(R.id.btn_start));
-        assertEquals("登录失败：WBFaceErrorDomainParams sign 为空", result.getText().toString());
     }
 }

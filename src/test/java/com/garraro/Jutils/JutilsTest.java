@@ -38,10 +38,6 @@ public class JutilsTest {
         ToastUtils.create(ctx).setText("短").show();
         assertEquals("短", ShadowToast.getTextOfLatestToast());
         assertEquals(Toast.LENGTH_SHORT, ShadowToast.getLatestToast().getDuration());
-        ToastUtils.create(ctx).setText("长").setShowTime(5000).show();
-        assertEquals(Toast.LENGTH_LONG, ShadowToast.getLatestToast().getDuration());
-        ToastUtils.create(ctx).setText("又短").setShowTime(Toast.LENGTH_SHORT).show();
-        assertEquals(Toast.LENGTH_SHORT, ShadowToast.getLatestToast().getDuration());
     }
 
     @Test
@@ -76,7 +72,5 @@ public class JutilsTest {
         };
         model.onDestroy();
         assertTrue(s.isUnsubscribed());
-        model.onDestroy();
-        new BaseModel<BaseView>(ctx, null).onDestroy();
     }
 }

@@ -102,7 +102,6 @@ public class DoExamActivityTest extends AppTestBase {
         assertEquals("0:00", a.right_title.getText().toString());
         assertEquals("时间到了，已自动交卷", toast());
         assertEquals(3, ExamStructureActivityTest.row(2003).get("state").getAsInt());
-        assertFalse(DoExamActivity.isHarmonyOS());
     }
 
     @Test

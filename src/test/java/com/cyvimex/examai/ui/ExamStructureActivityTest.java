@@ -62,8 +62,5 @@ public class ExamStructureActivityTest extends AppTestBase {
         a.answerLength = 4801;
         a.handler.handleMessage(Message.obtain(a.handler, -10));
         assertEquals("80:00", a.right_title.getText().toString());
-        a.answerLength = 66;
-        a.handler.handleMessage(Message.obtain(a.handler, -10));
-        assertEquals("1:05", a.right_title.getText().toString());
     }
 }

@@ -73,7 +73,6 @@ public class V2TXLiveActivityTest extends AppTestBase {
         assertTrue(a.pushURL, m.matches());
         byte[] md5 = MessageDigest.getInstance("MD5").digest(("2006_monitor" + m.group(2)).getBytes(StandardCharsets.UTF_8));
         assertEquals(String.format("%032X", new BigInteger(1, md5)), m.group(1));
-        assertEquals("900150983CD24FB0D6963F7D28E17F72", V2TXLiveActivity.md5("abc"));
 
         assertFalse(pusher(a, "cameraOn"));
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));

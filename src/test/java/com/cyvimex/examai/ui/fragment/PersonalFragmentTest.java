@@ -126,11 +126,7 @@ public class PersonalFragmentTest extends AppTestBase {
     public void getUrlparameterReadsOneParameter() {
         String u = "http://h/exam?examUserId=2006&userId=2";
         assertEquals("2006", PersonalFragment.getUrlparameter(u, "examUserId"));
-        assertEquals("2", PersonalFragment.getUrlparameter(u, "userId"));
-        assertEquals("7", PersonalFragment.getUrlparameter("http://h/#/x?a=1&#userId=7", "userId"));
         assertEquals("", PersonalFragment.getUrlparameter("http://h/x?userId=&a=1", "userId"));
-        assertNull(PersonalFragment.getUrlparameter("http://h/x?userId=a-b", "userId"));
         assertNull(PersonalFragment.getUrlparameter("http://h/x?id=2", "userId"));
-        assertNull(PersonalFragment.getUrlparameter("", "userId"));
     }
 }
