@@ -13,10 +13,15 @@ import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.SystemClock;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.text.method.PasswordTransformationMethod;
 import android.view.KeyEvent;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
@@ -29,6 +34,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.cyvimex.examai.server.ExamServer;
+import com.github.barteksc.pdfviewer.PDFView;
 import com.huawei.hms.ml.scan.HmsScan;
 
 import org.junit.BeforeClass;
@@ -44,6 +50,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.BufferedReader;
@@ -52,11 +59,14 @@ import java.io.FileDescriptor;
 import java.io.FileOutputStream;
 import java.io.InputStreamReader;
 import java.io.PrintStream;
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import static android.os.Looper.getMainLooper;
 import static org.robolectric.Shadows.shadowOf;
@@ -71,7 +81,7 @@ public class Phone {
     }
 
     @RunWith(RobolectricTestRunner.class)
-    @Config(qualifiers = "w411dp-h891dp")
+    @Config(qualifiers = "w411dp-h891dp", shadows = PhoneCamera.class)
     public static class Session {
         /** A started screen: an app activity, or another app's (c == null) until `result` answers it. */
         static class Entry {
@@ -84,6 +94,7 @@ public class Phone {
 
         final List<Entry> stack = new ArrayList<>();
         final List<Object> answered = new ArrayList<>();
+        final Set<View> surfaces = new HashSet<>();
         Application app;
         Activity any;
         PrintStream out;
@@ -111,6 +122,8 @@ public class Phone {
                     out.println("error: " + e);
                 }
             }
+            // The phone is off: the process ends here, whatever an app thread or the sandbox's teardown still waits for.
+            System.exit(0);
         }
 
         void command(String c, String arg) throws Exception {
@@ -132,8 +145,11 @@ public class Phone {
                     k.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
                     break;
                 case "grant":
-                    ShadowActivity.PermissionsRequest r = shadowOf(a).getLastRequestedPermission();
-                    if (r == null || answered.contains(r)) throw new IllegalStateException("nothing asked");
+                    ShadowActivity.PermissionsRequest r = a == null ? null : shadowOf(a).getLastRequestedPermission();
+                    if (r == null || answered.contains(r)) {
+                        out.println("nothing asked");
+                        return;
+                    }
                     answered.add(r);
                     shadowOf(app).grantPermissions(r.requestedPermissions);
                     a.onRequestPermissionsResult(r.requestCode, r.requestedPermissions, new int[r.requestedPermissions.length]);
@@ -150,6 +166,35 @@ public class Phone {
                     stack.remove(t);
                     back(t, w[0].equals("OK") ? Activity.RESULT_OK : Activity.RESULT_CANCELED, data);
                     break;
+                case "start":
+                    Intent s = new Intent().setClassName(app.getPackageName(), (w[0].startsWith(".") ? app.getPackageName() : "") + w[0]);
+                    for (String kv : Arrays.copyOfRange(w, 1, w.length)) {
+                        String[] x = kv.split("=", 2);
+                        if (x[1].matches("-?\\d+")) s.putExtra(x[0], Integer.parseInt(x[1]));
+                        else s.putExtra(x[0], x[1]);
+                    }
+                    if (app.getPackageManager().resolveActivity(s, 0) == null) throw new IllegalArgumentException("no activity " + s.getComponent().getClassName());
+                    open(s.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK), -1);
+                    break;
+                case "network":
+                    if (!arg.matches("on|off")) throw new IllegalArgumentException("network on|off");
+                    shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(arg.equals("off") ? null
+                            : ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+                    app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+                    break;
+                case "swipe":
+                    SwipeRefreshLayout l = (SwipeRefreshLayout) find(arg);
+                    Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+                    listener.setAccessible(true);
+                    l.setRefreshing(true);
+                    if (listener.get(l) != null) ((SwipeRefreshLayout.OnRefreshListener) listener.get(l)).onRefresh();
+                    break;
+                case "camera":
+                    File j = new File(arg);
+                    if (!j.isFile()) throw new IllegalArgumentException("no file " + j.getAbsolutePath());
+                    PhoneCamera.picture = j;
+                    out.println("the camera takes " + j.getAbsolutePath());
+                    return;
                 case "look":
                     File f = new File("target/look-" + arg + ".png");
                     try (FileOutputStream o = new FileOutputStream(f)) {
@@ -158,7 +203,8 @@ public class Phone {
                     out.println(f.getAbsolutePath());
                     return;
                 default:
-                    out.println("commands: screen, tap ID|TEXT, type ID TEXT, back, grant, result OK|CANCELED [KEY=VALUE ...], look ID, wait SECONDS, server LINE, launch, quit");
+                    out.println("commands: screen, tap ID|TEXT, type ID TEXT, back, grant, result OK|CANCELED [KEY=VALUE ...], look ID, wait SECONDS, server LINE, launch, "
+                            + "start CLASS [KEY=VALUE ...], network on|off, swipe ID, camera FILE, quit");
                     return;
             }
             if (!c.equals("wait")) settle(1000);
@@ -180,6 +226,7 @@ public class Phone {
             for (long i = 0; i <= ms; i += 20, Thread.sleep(20)) {
                 shadowOf(getMainLooper()).idleFor(Duration.ofMillis(20));
                 follow();
+                surfaces();
                 if (ShadowToast.shownToastCount() == toasts) continue;
                 out.println("toast: " + ShadowToast.getTextOfLatestToast());
                 toasts = ShadowToast.shownToastCount();
@@ -226,6 +273,16 @@ public class Phone {
             }
             if (p != null && p.state > 0) p.c.stop();
             if (p != null) p.state = 0;
+        }
+
+        /** Creates the surface of each SurfaceView the top activity shows for the first time, as the phone's window does. */
+        void surfaces() {
+            Entry t = top();
+            if (t == null || t.c == null) return;
+            for (View v : shown(t.a.getWindow().getDecorView(), new ArrayList<>())) {
+                if (!(v instanceof SurfaceView) || !surfaces.add(v)) continue;
+                for (SurfaceHolder.Callback cb : shadowOf((SurfaceView) v).getFakeSurfaceHolder().getCallbacks()) cb.surfaceCreated(((SurfaceView) v).getHolder());
+            }
         }
 
         /** Hands a closed screen's result to the activity that started it for one. */
@@ -290,6 +347,8 @@ public class Phone {
                 s = d == null ? "" : "[image " + d.getIntrinsicWidth() + "x" + d.getIntrinsicHeight() + "]";
             } else if (v instanceof WebView) {
                 s = "[page " + ((WebView) v).getUrl() + "]";
+            } else if (v instanceof PDFView) {
+                s = ((PDFView) v).getLoadedBytes() == null ? "" : "[pdf " + ((PDFView) v).getLoadedBytes().length + " bytes]";
             } else if (!id.isEmpty() && v.isClickable()) {
                 s = "";
             }

@@ -11,6 +11,7 @@ import android.widget.RadioButton;
 
 import com.cyvimex.examai.APP;
 import com.cyvimex.examai.R;
+import com.cyvimex.examai.host.PhoneCamera;
 import com.cyvimex.examai.ui.fragment.AchievementFragment;
 import com.google.gson.JsonObject;
 
@@ -105,13 +106,15 @@ public class DoExamActivityTest extends AppTestBase {
     }
 
     @Test
+    @Config(shadows = PhoneCamera.class)
     public void snapshotsGoToServer() {
         DoExamActivity a = exam("student01", "123456", 2002, 2);
         row(a.rv_questions, "1. 7 × 8 = ?");
         assertFalse(a.isFinishing());
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(APP.zhuaPaiSeconds));
-        // Robolectric's camera hands over an empty JPEG, which the server refuses by name
-        waitFor(() -> "图片为空".equals(toast()));
+        waitFor(() -> ExamStructureActivityTest.row(2002).getAsJsonArray("snapshots").size() == 1);
+        byte[] jpeg = server().file(ExamStructureActivityTest.row(2002).getAsJsonArray("snapshots").get(0).getAsString());
+        assertEquals("JPEG start marker", 0xFFD8, (jpeg[0] & 0xFF) << 8 | jpeg[1] & 0xFF);
         assertTrue(shadowOf(a.camera).isPreviewing());
     }
 

@@ -8,9 +8,11 @@ import android.view.View;
 
 import com.cyvimex.examai.APP;
 import com.cyvimex.examai.R;
+import com.cyvimex.examai.host.PhoneCamera;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.awt.image.BufferedImage;
@@ -27,11 +29,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class GetHeadPicActivityTest extends AppTestBase {
 
-    /** Opens the screen, lets the host create the preview surface and picks a JPEG from the gallery. */
-    static GetHeadPicActivity withPickedPhoto() throws Exception {
+    /** Opens the screen and lets the host create the preview surface. */
+    static GetHeadPicActivity opened() {
         login("student02", "654321");
         GetHeadPicActivity a = Robolectric.buildActivity(GetHeadPicActivity.class).setup().get();
         for (SurfaceHolder.Callback cb : shadowOf(a.sv_takephoto).getFakeSurfaceHolder().getCallbacks()) cb.surfaceCreated(a.sv_takephoto.getHolder());
+        return a;
+    }
+
+    /** Opens the screen and picks a JPEG from the gallery. */
+    static GetHeadPicActivity withPickedPhoto() throws Exception {
+        GetHeadPicActivity a = opened();
         File f = new File(a.getCacheDir(), "me.jpg");
         ImageIO.write(new BufferedImage(60, 80, BufferedImage.TYPE_INT_RGB), "jpg", f);
         click(a.findViewById(R.id.camera_btn_pictures));
@@ -42,18 +50,26 @@ public class GetHeadPicActivityTest extends AppTestBase {
         assertEquals(View.VISIBLE, a.rl_viewhoto.getVisibility());
         assertEquals(View.VISIBLE, a.camera_rl_ok.getVisibility());
         assertEquals(View.GONE, a.rl_takephoto.getVisibility());
+        assertEquals(80, a.photo.getDrawable().getIntrinsicHeight());
         return a;
     }
 
     @Test
-    public void pickedPhotoIsUploaded() throws Exception {
-        GetHeadPicActivity a = withPickedPhoto();
+    @Config(shadows = PhoneCamera.class)
+    public void takenPhotoIsUploaded() {
+        GetHeadPicActivity a = opened();
         assertEquals("相片采集|", texts(a.title));
+        click(a.findViewById(R.id.camera_btn_ok));
+        waitFor(() -> a.camera_rl_ok.getVisibility() == View.VISIBLE);
+        assertEquals(View.VISIBLE, a.rl_viewhoto.getVisibility());
         assertTrue(shadowOf(a.camera).isPreviewing());
-        assertEquals(80, a.photo.getDrawable().getIntrinsicHeight());
+        assertEquals(640, a.photo.getDrawable().getIntrinsicHeight());
+        assertTrue(a.path.contains("/DCIM/") && new File(a.path).length() > 0);
         a.findViewById(R.id.camera_btn_enter).performClick();
         waitFor(() -> "上传成功".equals(toast()) && APP.user.getUser().getFaceUrl().length() > 0);
         assertEquals("files/face-3.jpeg", server().state().getAsJsonArray("users").get(2).getAsJsonObject().get("faceUrl").getAsString());
+        byte[] jpeg = server().file("files/face-3.jpeg");
+        assertEquals("JPEG start marker", 0xFFD8, (jpeg[0] & 0xFF) << 8 | jpeg[1] & 0xFF);
         assertEquals(url + "files/face-3.jpeg", APP.user.getUser().getFaceUrl());
         assertEquals("采集成功，即将进入下一步", a.tv_phone_ing.getText().toString());
         shadowOf(getMainLooper()).idleFor(Duration.ofMillis(1900));
