@@ -13,7 +13,6 @@ import java.util.List;
 import java.util.Map;
 
 import retrofit2.http.Body;
-import retrofit2.http.FormUrlEncoded;
 import retrofit2.http.GET;
 import retrofit2.http.POST;
 import retrofit2.http.Query;
@@ -124,7 +123,6 @@ public interface ApiService {
     /**
      * All nine values are sent as query parameters.
      */
-    @FormUrlEncoded
     @POST("server/getfaceid")
     Observable<RxResult<Object>> getfaceid(@Query("webankAppId") String webankAppId, @Query("orderNo") String orderNo,
                                            @Query("name") String name,

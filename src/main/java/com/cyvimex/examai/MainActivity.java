@@ -74,7 +74,7 @@ public class MainActivity extends AppCompatActivity {
                             @Override
                             protected void _onNext(AppFaceOrder.DataBeanX response) {
                                 // Any exception from reading the order, building the input or
-                                // calling initSdk is only printed, so the user sees no message.
+                                // calling initSdk is printed and shown as a failed verification.
                                 try {
                                     String sign;
                                     AppFaceOrder.DataBeanX.DataBean data = response.getData();
@@ -127,8 +127,7 @@ public class MainActivity extends AppCompatActivity {
                                                 public void onFinish(WbFaceVerifyResult result) {
                                                     if (result != null) {
                                                         if (result.isSuccess()) {
-                                                            Log.d(TAG, "刷脸成功! Sign=" + result.getSign() + "; liveRate=" + result.getLiveRate() + "; similarity=" + result.getSimilarity()
-                                                                    + "userImageString=" + result.getUserImageString());
+                                                            Log.d(TAG, "刷脸成功! liveRate=" + result.getLiveRate() + "; similarity=" + result.getSimilarity());
                                                         } else {
                                                             WbFaceError error = result.getError();
                                                             if (error != null) {
@@ -162,6 +161,7 @@ public class MainActivity extends AppCompatActivity {
                                     });
                                 } catch (Exception e) {
                                     e.printStackTrace();
+                                    APP.mToast("识别失败！");
                                 }
                             }
 
@@ -226,8 +226,7 @@ public class MainActivity extends AppCompatActivity {
                             public void onFinish(WbFaceVerifyResult result) {
                                 if (result != null) {
                                     if (result.isSuccess()) {
-                                        Log.d(TAG, "刷脸成功! Sign=" + result.getSign() + "; liveRate=" + result.getLiveRate() + "; similarity=" + result.getSimilarity()
-                                                + "userImageString=" + result.getUserImageString());
+                                        Log.d(TAG, "刷脸成功! liveRate=" + result.getLiveRate() + "; similarity=" + result.getSimilarity());
                                     } else {
                                         WbFaceError error = result.getError();
                                         if (error != null) {

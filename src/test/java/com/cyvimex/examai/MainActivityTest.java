@@ -14,7 +14,10 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import retrofit2.adapter.rxjava.HttpException;
+
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 public class MainActivityTest extends AppTestBase {
@@ -32,6 +35,16 @@ public class MainActivityTest extends AppTestBase {
         assertEquals("2002|2", o.get("examUserId").getAsString() + "|" + o.get("userId").getAsString());
         click(a.findViewById(R.id.test3));
         assertEquals(LoginActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void getfaceidSendsItsQuery() {
+        try {
+            APP.apiService.getfaceid("EXAMAI_FACE", "ORD1", "张三", "1", "2", "1", "1.0.0", "0a1b", "").toBlocking().first();
+            fail("the stand-in has no such page");
+        } catch (HttpException e) {
+            assertEquals(404, e.code());
+        }
     }
 
     @Test

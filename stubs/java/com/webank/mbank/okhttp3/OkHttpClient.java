@@ -49,5 +49,10 @@ public class OkHttpClient {
         public boolean close(int code, String reason) {
             return real.close(code, reason);
         }
+
+        @Override
+        public void cancel() {
+            real.cancel();
+        }
     }
 }

@@ -5,4 +5,6 @@ public interface WebSocket {
     boolean send(String text);
 
     boolean close(int code, String reason);
+
+    void cancel();
 }

@@ -19,6 +19,7 @@ import java.util.Map;
 
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
+import rx.subscriptions.CompositeSubscription;
 
 /**
  * Shows the version name locally, plus the agent icon and "about us" text fetched from the server.
@@ -29,6 +30,8 @@ public class AboutActivity extends BaseActivity {
     UrlImageView agentName;
     TextView agentUs;
     TextView version;
+    // The request still waiting for a reply; it is dropped when the screen goes.
+    CompositeSubscription subscriptions = new CompositeSubscription();
 
     @Override
     protected void onResult(int requestCode, Intent data) {
@@ -60,7 +63,7 @@ public class AboutActivity extends BaseActivity {
         mDialog.show();
         Map<String, Object> params = new HashMap<>();
         params.put("token", APP.getToken(this));
-        APP.apiService.aboutUs(params)
+        subscriptions.add(APP.apiService.aboutUs(params)
                 .subscribeOn(Schedulers.newThread())//请求在新的线程中执行
                 .observeOn(AndroidSchedulers.mainThread())   //请求完成后在主线程中执行
                 .subscribe(new RxSubscribe<AboutUS.DataBean>() {
@@ -98,7 +101,13 @@ public class AboutActivity extends BaseActivity {
                     }
 
 
-                });
+                }));
+    }
+
+    @Override
+    protected void onDestroy() {
+        subscriptions.clear();
+        super.onDestroy();
     }
 
 }

@@ -114,6 +114,7 @@ public abstract class BaseActivity extends AppCompatActivity {
             ViewGroup.MarginLayoutParams marginlp2 = (ViewGroup.MarginLayoutParams) textView2.getLayoutParams();
             int top = marginlp2.topMargin;
             if (!flag && textViewbotton != null) {
+                autoMap.put(view.getId(), true);
                 top += offset;
             }
             marginlp2.setMargins(marginlp2.leftMargin, top, marginlp2.rightMargin, marginlp2.bottomMargin);
@@ -144,7 +145,8 @@ public abstract class BaseActivity extends AppCompatActivity {
     public static Bitmap zoomBitmap(Bitmap bitmap, int width, int height, boolean isAutoCorpImage) {
         // Auto-crop example: 1000x500 to 200x200 gives x = (1000 - 200*500/200)/2 = 250 and scale
         // 0.4. The 500x500 centre becomes 200x200. Integer division happens before the float
-        // assignment.
+        // assignment. The side to crop follows the aspect ratios, not w against h, so the offset
+        // is never negative.
         int w = bitmap.getWidth(); // 得到图片的宽，高
         int h = bitmap.getHeight();
         Log.i("TAG", "zoomBitmap---width:" + w + "---height:" + h);
@@ -154,18 +156,17 @@ public abstract class BaseActivity extends AppCompatActivity {
         float x = 0;
         float y = 0;
         if (isAutoCorpImage) {  // if the image is auto corped, the corp out image is  the right image, no need to change
-            if (w > h) {
+            if (w * height > h * width) {
                 // scale to fix height,cause of height is little then width
                 x = (w - width * h / height) / 2;
                 y = 0;
                 scaleWidht = scaleHeight = (float) height / h;
-            } else if (w < h) { // scale to fix width,
+            } else if (w * height < h * width) { // scale to fix width,
                 scaleWidht = scaleHeight = (float) width / w;
                 x = 0;
                 y = (h - height * w / width) / 2;
             } else {
-                // Square source: it is scaled uniformly by width/w and never cropped, so the
-                // result is width x width even if height differs.
+                // Same aspect as the target: it is scaled uniformly by width/w and never cropped.
                 scaleWidht = scaleHeight = (float) width / w;
             }
         } else {

@@ -286,6 +286,15 @@ public class ExamStructureActivity extends BaseActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        // Ends the countdown thread without a hand-in, so a closed screen neither keeps ticking
+        // nor submits the paper.
+        isNow = false;
+        answerLength = 0;
+        super.onDestroy();
+    }
+
+    @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // Back is not passed to super, so it never leaves this screen.
         if(keyCode == KeyEvent.KEYCODE_BACK){

@@ -82,9 +82,10 @@ public class GetHeadPicActivity extends BaseActivity {
             @Override
             public void surfaceCreated(SurfaceHolder arg0) {
                 // Opens camera id 1. Every captured frame is mirrored horizontally before it is
-                // saved, and surfaceDestroyed releases this same instance.
-                camera = Camera.open(1);
+                // saved, and surfaceDestroyed releases this same instance. A busy or missing
+                // camera is only printed, and the preview stays empty.
                 try {
+                    camera = Camera.open(1);
                     int screenChange = getResources().getConfiguration().orientation;
                     // setDisplayOrientation only turns the on-screen preview, not the JPEG bytes.
                     // angle is kept so the captured bitmap can be rotated by hand. In any other
@@ -142,8 +143,8 @@ public class GetHeadPicActivity extends BaseActivity {
             public void surfaceDestroyed(SurfaceHolder arg0) {
                 // Runs each time the surface is torn down, for example when the gallery picker
                 // covers the activity. camera then holds a released instance until it is
-                // reassigned.
-                camera.release();
+                // reassigned, and stays null if it never opened.
+                if (camera != null) camera.release();
             }
         });
     }
@@ -329,6 +330,7 @@ public class GetHeadPicActivity extends BaseActivity {
                                             // 保存图片到sd卡中
                                             FileOutputStream fos = new FileOutputStream(path);
                                             bm2.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+                                            fos.close();
                                             // takePicture stops the preview, so it has to be
                                             // restarted or the viewfinder stays frozen.
                                             camera.stopPreview();
@@ -341,6 +343,7 @@ public class GetHeadPicActivity extends BaseActivity {
                                             APP.mToast("拍摄成功");
                                         } catch (Exception e) {
                                             e.printStackTrace();
+                                            APP.mToast("拍摄失败");
                                         }
                                     }
                                 });

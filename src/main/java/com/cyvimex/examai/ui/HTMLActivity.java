@@ -52,8 +52,7 @@ public class HTMLActivity extends BaseActivity {
             mWebHtml.setVisibility(View.GONE);
             pdfView.setVisibility(View.VISIBLE);
             new Thread(() -> {
-                try {
-                    InputStream stream = new URL(url).openStream();
+                try (InputStream stream = new URL(url).openStream()) {
                     ByteArrayOutputStream outStream = new ByteArrayOutputStream();
                     byte[] buffer = new byte[1024];
                     int len = -1;
@@ -61,8 +60,7 @@ public class HTMLActivity extends BaseActivity {
                         outStream.write(buffer, 0, len);
                     }
                     outStream.flush();
-                    stream.close();
-                    pdfView.fromBytes(outStream.toByteArray())
+                    runOnUiThread(() -> pdfView.fromBytes(outStream.toByteArray())
                             .enableSwipe(true) // allows to block changing pages using swipe 允许使用滑动更改页面
                             .swipeHorizontal(false) // 设置pdf文档滑动的方向，也可以说成是翻页的方向
                             .enableDoubletap(true)//是否支持双击
@@ -78,9 +76,10 @@ public class HTMLActivity extends BaseActivity {
                             .pageSnap(false) // snap pages to screen boundaries
                             .pageFling(false) // make a fling change only a single page like ViewPager
                             .nightMode(false) // toggle night mode
-                            .load();
+                            .load());
                 } catch (Exception e) {
                     e.printStackTrace();
+                    APP.mToast("文件加载失败");
                 }
             }).start();
         } else {

@@ -136,7 +136,7 @@ public class LoginActivity extends AppCompatActivity {
     void login() {
         String uuid, code, loginName, loginPass;
         uuid = result.get("uuid").getAsString();
-        code = result.get("code").getAsString();
+        code = et_captcha.getText().toString();
         loginName = et_loginName.getText().toString();
         loginPass = et_loginPass.getText().toString();
         if (!loginName.isEmpty() && !loginPass.isEmpty()) {
@@ -261,6 +261,10 @@ public class LoginActivity extends AppCompatActivity {
             case R.id.btn_login:
                 if (!ck_agree.isChecked()) {
                     APP.mToast("请阅读并同意隐私政策和服务协议");
+                    return;
+                }
+                if (result == null) {//验证码还未取到，重新获取
+                    getCaptcha();
                     return;
                 }
                 if (ck_yk.isChecked()) {

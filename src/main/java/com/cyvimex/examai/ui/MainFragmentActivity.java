@@ -170,9 +170,14 @@ public class MainFragmentActivity extends BaseFragmentActivity {
                 APP.zhuaPaiSeconds = response.get("zhuaPaiSeconds") == null ? 5 : response.get("zhuaPaiSeconds").getAsInt();
                 APP.zhuaPaiStopSeconds = response.get("zhuaPaiStopSeconds") == null ? 3 : response.get("zhuaPaiStopSeconds").getAsInt();
 
-                // Versions are compared as plain strings, character by character, not number by
-                // number.
-                if (appVersion.compareTo(APP.getAppVersionName(MainFragmentActivity.this)) > 0) { //最新版本比当前版本大，提示更新
+                // Versions are compared number by number, so 1.10.0 is newer than 1.9.0; a missing
+                // number counts as 0.
+                String[] newest = appVersion.split("\\."), installed = APP.getAppVersionName(MainFragmentActivity.this).split("\\.");
+                int newer = 0;
+                for (int i = 0; newer == 0 && i < Math.max(newest.length, installed.length); i++) {
+                    newer = Integer.compare(i < newest.length ? Integer.parseInt(newest[i]) : 0, i < installed.length ? Integer.parseInt(installed[i]) : 0);
+                }
+                if (newer > 0) { //最新版本比当前版本大，提示更新
                     showUpdataAPP();
                 }
             }
@@ -464,8 +469,7 @@ public class MainFragmentActivity extends BaseFragmentActivity {
                     @Override
                     protected void _onNext(ExamInfo response) {
                         // State 3 is treated as an exam already finished. Every other state opens
-                        // the live exam screen with the scanned examUserId. Request errors are
-                        // ignored.
+                        // the live exam screen with the scanned examUserId.
                         if (response.getState() != 3) {
                             Intent intent = new Intent(temp, V2TXLiveActivity.class);
                             intent.putExtra("examUserId", examUserId);
@@ -477,6 +481,11 @@ public class MainFragmentActivity extends BaseFragmentActivity {
 
                     @Override
                     protected void _onError(String message) {
+                        APP.mToast(message);
+                        if (message.equals(RxSubscribe.CODE_8003)) {
+                            APP.shared.edit().remove("token").commit();
+                            tips();
+                        }
                     }
                 });
             } else {

@@ -106,8 +106,8 @@ public class NotesBeforeExamActivity extends BaseActivity {
                                                     try {
                                                         // Every order field is read from
                                                         // dataBeanX.getData(). A null data object throws
-                                                        // inside this try and is only printed, which leaves
-                                                        // the screen unchanged.
+                                                        // inside this try and is shown as a failed
+                                                        // verification, leaving the screen unchanged.
                                                         final WbCloudFaceVerifySdk.InputData inputData = new WbCloudFaceVerifySdk.InputData(
                                                                 dataBeanX.getData().getFaceId(),
                                                                 dataBeanX.getData().getOrderNo(),
@@ -220,6 +220,7 @@ public class NotesBeforeExamActivity extends BaseActivity {
                                                         });
                                                     } catch (Exception e) {
                                                         e.printStackTrace();
+                                                        APP.mToast("识别失败！");
                                                     }
                                                 }
 
@@ -266,10 +267,10 @@ public class NotesBeforeExamActivity extends BaseActivity {
                         @Override
                         public void surfaceCreated(SurfaceHolder holder) {
                             // camera_isrun tracks the lifetime between this open and the release
-                            // in surfaceDestroyed.
-                            camera = Camera.open(1);
-                            camera_isrun = true;
+                            // in surfaceDestroyed. A busy or missing camera is only printed.
                             try {
+                                camera = Camera.open(1);
+                                camera_isrun = true;
                                 // Landscape maps to 0 degrees and portrait to 90. Any other
                                 // orientation keeps the camera's default rotation.
                                 int config = getResources().getConfiguration().orientation;
@@ -320,7 +321,7 @@ public class NotesBeforeExamActivity extends BaseActivity {
                         public void surfaceDestroyed(SurfaceHolder holder) {
                             // Releasing here frees the camera whenever the surface goes away. The
                             // next surfaceCreated opens it again.
-                            camera.release();
+                            if (camera_isrun) camera.release();
                             camera_isrun = false;
                         }
                     });

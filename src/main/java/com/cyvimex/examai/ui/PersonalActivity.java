@@ -25,6 +25,7 @@ import java.util.Map;
 
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
+import rx.subscriptions.CompositeSubscription;
 
 public class PersonalActivity extends BaseActivity {
 
@@ -39,6 +40,8 @@ public class PersonalActivity extends BaseActivity {
     public static Bitmap bitmap;
 
     SweetDialog mDialog;
+    // The profile requests still waiting for a reply; they are dropped when the screen goes.
+    CompositeSubscription subscriptions = new CompositeSubscription();
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -66,7 +69,7 @@ public class PersonalActivity extends BaseActivity {
     void myInfo() {
         Map m = new HashMap<>();
         m.put("token", APP.getToken(this));
-        APP.apiService.myInfo(m).subscribeOn(Schedulers.newThread())
+        subscriptions.add(APP.apiService.myInfo(m).subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(new RxSubscribe<Personal.DataBean>() {
             @Override
             protected void _onNext(Personal.DataBean result) {
@@ -107,7 +110,7 @@ public class PersonalActivity extends BaseActivity {
                 }
 
             }
-        });
+        }));
     }
     /**
      * This also refreshes the fields after ChangePassActivity or GetHeadPicActivity closes.
@@ -116,6 +119,12 @@ public class PersonalActivity extends BaseActivity {
     protected void onResume() {
         super.onResume();
         myInfo();
+    }
+
+    @Override
+    protected void onDestroy() {
+        subscriptions.clear();
+        super.onDestroy();
     }
 
     @Override

@@ -84,18 +84,12 @@ public class V2TXLiveActivity extends BaseActivity {
     private void reconnect() {
 
         if (!isConnected) {
-            if (Looper.myLooper() == null) {
-                Looper.prepare();
-            }
-            new Handler().postDelayed(new Runnable() {
+            mHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     initWebSocket();
                 }
             }, 5000);
-            if (Looper.myLooper() == null) {
-                Looper.loop();
-            }
         }
     }
 
@@ -103,6 +97,8 @@ public class V2TXLiveActivity extends BaseActivity {
         mHandler.removeCallbacks(heartBeatRunnable);
         if (webSocket != null && isConnected) {
             webSocket.close(1000, "Goodbye");
+        } else if (webSocket != null) {
+            webSocket.cancel();
         }
     }
 
@@ -320,6 +316,7 @@ public class V2TXLiveActivity extends BaseActivity {
         closeSocket();
         stopPush();
         unregisterReceiver(receiver);
+        if (_this == this) _this = null;
         if (dialog!=null&&dialog.isShowing()){
             dialog.cancel();
             dialog.dismiss();
@@ -491,6 +488,7 @@ public class V2TXLiveActivity extends BaseActivity {
                         if (needResume){
                             mLivePusher.stopCamera();
                             mLivePusher.startCamera(frontCamera);
+                            mLivePusher.startMicrophone();
                             if (mLivePusher.isPushing()==0){
                                 mLivePusher.startPush(pushURL);
                             }

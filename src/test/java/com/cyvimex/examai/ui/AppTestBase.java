@@ -76,6 +76,12 @@ public abstract class AppTestBase {
         }
     }
 
+    /** Lets the main looper and the server's replies run for this long. */
+    protected static void runFor(long millis) {
+        long end = System.currentTimeMillis() + millis;
+        waitFor(() -> System.currentTimeMillis() > end);
+    }
+
     /** Logs in through the login form, as a person would, and returns once the token is saved. */
     protected static LoginActivity login(String name, String pwd) {
         APP.shared.edit().putBoolean("isOne", false).remove("token").commit();

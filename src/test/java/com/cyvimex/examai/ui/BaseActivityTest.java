@@ -28,6 +28,7 @@ public class BaseActivityTest extends AppTestBase {
         assertEquals("200x200", size(BaseActivity.zoomBitmap(wide, 200, 200, true)));
         assertEquals("300x200", size(BaseActivity.zoomBitmap(wide, 300, 200, true)));
         assertEquals("300x200", size(BaseActivity.zoomBitmap(tall, 300, 200, true)));
+        assertEquals("500x200", size(BaseActivity.zoomBitmap(wide, 500, 200, true)));
         assertEquals("640x640", size(BaseActivity.zoomBitmap(Bitmap.createBitmap(480, 480, Bitmap.Config.ARGB_8888), 640, 640, true)));
         assertEquals("640x640", size(BaseActivity.zoomBitmap(Bitmap.createBitmap(300, 100, Bitmap.Config.ARGB_8888), 640, 640, false)));
     }

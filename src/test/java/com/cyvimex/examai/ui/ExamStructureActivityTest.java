@@ -10,6 +10,7 @@ import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import static org.junit.Assert.assertEquals;
@@ -21,11 +22,11 @@ import static org.robolectric.Shadows.shadowOf;
 public class ExamStructureActivityTest extends AppTestBase {
 
     /** Home, the exam's row, the notes (agreed), then the outline the notes open. */
-    static ExamStructureActivity outline(String name, String pwd, String exam) {
+    static ActivityController<ExamStructureActivity> outline(String name, String pwd, String exam) {
         NotesBeforeExamActivity n = NotesBeforeExamActivityTest.notes(name, pwd, exam);
         click(n.rb_agree);
         click(n.next);
-        return Robolectric.buildActivity(ExamStructureActivity.class, shadowOf(n).getNextStartedActivity()).setup().get();
+        return Robolectric.buildActivity(ExamStructureActivity.class, shadowOf(n).getNextStartedActivity()).setup();
     }
 
     static JsonObject row(int examUserId) {
@@ -36,7 +37,7 @@ public class ExamStructureActivityTest extends AppTestBase {
 
     @Test
     public void outlineShowsPaperThenBegins() {
-        ExamStructureActivity a = outline("student01", "123456", "语文基础测试");
+        ExamStructureActivity a = outline("student01", "123456", "语文基础测试").get();
         waitFor(() -> a.isOk);
         assertEquals("语文基础测试|科目：语文|时间：60分钟|总分：100|共分为2个部分:|", texts(a.examTitle) + texts(a.tv_test_name)
                 + texts(a.tv_test_time) + texts(a.tv_test_total_score) + texts(a.tv_test_total_type));
@@ -55,12 +56,22 @@ public class ExamStructureActivityTest extends AppTestBase {
 
     @Test
     public void countdownTextAndHandInAtZero() {
-        ExamStructureActivity a = outline("student01", "123456", "可恢复考试");
+        ExamStructureActivity a = outline("student01", "123456", "可恢复考试").get();
         waitFor(() -> a.isFinishing());
         assertEquals("时间到了，已自动交卷", toast());
         assertEquals(3, row(2003).get("state").getAsInt());
         a.answerLength = 4801;
         a.handler.handleMessage(Message.obtain(a.handler, -10));
         assertEquals("80:00", a.right_title.getText().toString());
+    }
+
+    @Test
+    public void closedOutlineNeitherTicksNorHandsIn() {
+        ActivityController<ExamStructureActivity> c = outline("student01", "123456", "语文基础测试");
+        waitFor(() -> c.get().isOk);
+        c.get().answerLength = 2;
+        c.pause().stop().destroy();
+        runFor(4000);
+        assertEquals(1, row(2006).get("state").getAsInt());
     }
 }

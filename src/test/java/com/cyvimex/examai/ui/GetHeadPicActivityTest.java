@@ -3,6 +3,7 @@ package com.cyvimex.examai.ui;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Environment;
 import android.view.SurfaceHolder;
 import android.view.View;
 
@@ -76,6 +77,17 @@ public class GetHeadPicActivityTest extends AppTestBase {
         assertFalse(a.isFinishing());
         shadowOf(getMainLooper()).idleFor(Duration.ofMillis(100));
         assertTrue(a.isFinishing());
+    }
+
+    @Test
+    @Config(shadows = PhoneCamera.class)
+    public void photoThatCannotBeSavedSaysSo() throws Exception {
+        GetHeadPicActivity a = opened();
+        // a file where the camera folder belongs: nothing can be written under DCIM
+        assertTrue(new File(Environment.getExternalStoragePublicDirectory(""), Environment.DIRECTORY_DCIM).createNewFile());
+        click(a.findViewById(R.id.camera_btn_ok));
+        waitFor(() -> "拍摄失败".equals(toast()));
+        assertEquals(View.GONE, a.camera_rl_ok.getVisibility());
     }
 
     @Test

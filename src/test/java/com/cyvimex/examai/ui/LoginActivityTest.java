@@ -88,6 +88,21 @@ public class LoginActivityTest extends AppTestBase {
     }
 
     @Test
+    public void loginBeforeTheCaptchaArrivesFetchesItAgain() {
+        APP.shared.edit().putBoolean("isOne", false).commit();
+        LoginActivity a;
+        synchronized (server()) { // the server answers nothing until the tap
+            a = Robolectric.buildActivity(LoginActivity.class).setup().get();
+            a.ck_agree.setChecked(true);
+            a.ck_yk.setChecked(true);
+            a.btn_login.performClick();
+        }
+        waitFor(() -> a.result != null);
+        assertNull(APP.user);
+        assertNull(shadowOf(a).getNextStartedActivity());
+    }
+
+    @Test
     public void guestLoginThenUsedCaptchaExpires() {
         APP.shared.edit().putBoolean("isOne", false).commit();
         LoginActivity a = Robolectric.buildActivity(LoginActivity.class).setup().get();

@@ -10,11 +10,16 @@ import com.cyvimex.examai.R;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static android.os.Looper.getMainLooper;
 import static org.robolectric.Shadows.shadowOf;
 
 public class MainFragmentActivityTest extends AppTestBase {
@@ -82,6 +87,20 @@ public class MainFragmentActivityTest extends AppTestBase {
         tapDialog("残忍退出");
         assertTrue(APP.exit);
         assertTrue(a.isFinishing());
+    }
+
+    @Test
+    public void closedHomeDropsPendingRefreshesAndReplies() {
+        Intent main = shadowOf(login("student01", "123456")).getNextStartedActivity();
+        synchronized (server()) { // the server answers once the screen is gone
+            ActivityController<MainFragmentActivity> c = Robolectric.buildActivity(MainFragmentActivity.class, main).setup();
+            c.get().onlineExamFragment.onRefresh();
+            c.get().achievementFragment.onRefresh();
+            c.pause().stop().destroy();
+        }
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
+        runFor(1500);
+        assertEquals(0, ShadowToast.shownToastCount());
     }
 
     @Test

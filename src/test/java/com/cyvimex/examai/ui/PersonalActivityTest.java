@@ -10,6 +10,7 @@ import com.cyvimex.examai.R;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -61,6 +62,19 @@ public class PersonalActivityTest extends AppTestBase {
         waitFor(() -> ShadowToast.shownToastCount() == 2);
         assertTrue(a.cancelDialog.isShowing());
         assertFalse(a.isFinishing());
+    }
+
+    @Test
+    public void closedScreenIgnoresLateReplies() {
+        APP.token = "expired";
+        ActivityController<PersonalActivity> c;
+        synchronized (server()) { // the server answers once the screen is gone
+            c = Robolectric.buildActivity(PersonalActivity.class).setup();
+            c.pause().stop().destroy();
+        }
+        runFor(1500);
+        assertEquals(0, ShadowToast.shownToastCount());
+        assertNull(c.get().cancelDialog);
     }
 
     @Test

@@ -14,6 +14,7 @@ import com.google.gson.JsonElement;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -34,11 +35,11 @@ import static org.robolectric.Shadows.shadowOf;
 public class V2TXLiveActivityTest extends AppTestBase {
 
     /** Logs in, lets the home screen load the live settings and opens monitoring for the exam, as the scan does. */
-    static V2TXLiveActivity live(String name, String pwd, String examUserId) {
+    static ActivityController<V2TXLiveActivity> live(String name, String pwd, String examUserId) {
         home(name, pwd);
         waitFor(() -> APP.pushDomain != null);
         Intent i = new Intent(RuntimeEnvironment.getApplication(), V2TXLiveActivity.class).putExtra("examUserId", examUserId);
-        return Robolectric.buildActivity(V2TXLiveActivity.class, i).setup().get();
+        return Robolectric.buildActivity(V2TXLiveActivity.class, i).setup();
     }
 
     static boolean pusher(V2TXLiveActivity a, String field) {
@@ -66,7 +67,7 @@ public class V2TXLiveActivityTest extends AppTestBase {
 
     @Test
     public void monitorsWithCameraPushUrlAndHeartbeat() throws Exception {
-        V2TXLiveActivity a = live("student01", "123456", "2006");
+        V2TXLiveActivity a = live("student01", "123456", "2006").get();
         assertTrue((a.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON) != 0);
         assertEquals("监控中...|", texts(a.title));
         Matcher m = Pattern.compile("rtmp://push\\.examai\\.local/examai/2006_monitor\\?txSecret=(\\w+)&txTime=([0-9a-f]+)").matcher(a.pushURL);
@@ -90,7 +91,7 @@ public class V2TXLiveActivityTest extends AppTestBase {
 
     @Test
     public void proctorCommandsAndNetworkLoss() {
-        V2TXLiveActivity a = live("student01", "123456", "2002");
+        V2TXLiveActivity a = live("student01", "123456", "2002").get();
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
         waitFor(() -> socketOpen("2002"));
         assertEquals("2002 <- COMMAND_STOP_PUSH", server().console("2002 COMMAND_STOP_PUSH"));
@@ -119,8 +120,29 @@ public class V2TXLiveActivityTest extends AppTestBase {
     }
 
     @Test
+    public void resumesAfterPauseAndRedialsARefusedSocket() throws Exception {
+        ActivityController<V2TXLiveActivity> c = live("student01", "123456", "2004");
+        V2TXLiveActivity a = c.get();
+        String monitor = a.WS_URL;
+        a.WS_URL = monitor.replace("/2004/", "/9999/"); // no such exam: the server refuses the socket
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
+        c.pause();
+        assertFalse(pusher(a, "cameraOn") || pusher(a, "microphoneOn"));
+        c.resume();
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(pusher(a, "cameraOn") && pusher(a, "microphoneOn"));
+        // each refusal is dialled again 5 s later, until the socket opens
+        for (int s = 0; s < 30 && !socketOpen("2004"); s++) {
+            if (s == 12) a.WS_URL = monitor;
+            Thread.sleep(100);
+            shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
+        }
+        assertTrue(socketOpen("2004"));
+    }
+
+    @Test
     public void finishedExamStopsMonitoring() {
-        V2TXLiveActivity a = live("guest_account", "GUEST_PASSWORD", "1005");
+        V2TXLiveActivity a = live("guest_account", "GUEST_PASSWORD", "1005").get();
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
         waitFor(() -> dialogText().contains("你已完成该科目考试"));
         assertFalse(pusher(a, "cameraOn"));

@@ -34,6 +34,7 @@ import java.util.Map;
 
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
+import rx.subscriptions.CompositeSubscription;
 
 /**
  * 成绩
@@ -47,6 +48,9 @@ public class AchievementFragment extends BaseFragment implements SwipeRefreshLay
     private SingleReAdpt newsAdpt;
     List<ScoreBean.DataBean> newsList;
     SweetDialog mDialog, cancelDialog;
+    // The pending refresh and the score requests; both are dropped when the view goes.
+    Handler handler = new Handler();
+    CompositeSubscription subscriptions = new CompositeSubscription();
 
 
     //Token过期提示
@@ -111,7 +115,7 @@ public class AchievementFragment extends BaseFragment implements SwipeRefreshLay
     @Override
     protected void init() {
         mSwipeRefreshLayout.setOnRefreshListener(this);
-        // Must precede initData: initRecycle creates newsList, which initData clears at once.
+        // Must precede initData: initRecycle creates newsList, which initData's reply fills.
         initRecycle();
         mDialog.show();
         initData();
@@ -119,17 +123,17 @@ public class AchievementFragment extends BaseFragment implements SwipeRefreshLay
 
     /*初始化数据*/
     private void initData() {
-        // The adapter holds this same list object, so it is emptied in place to make a reload
-        // replace the rows instead of appending.
-        newsList.clear();
         Map<String, Object> map = new HashMap<>();
         // Sent as is, even when the token is empty.
         map.put("token", APP.token);
-        APP.apiService.lookAllScore(map).subscribeOn(Schedulers.newThread())
+        subscriptions.add(APP.apiService.lookAllScore(map).subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new RxSubscribe<List<ScoreBean.DataBean>>() {
                     @Override
                     protected void _onNext(List<ScoreBean.DataBean> dataBeans) {
+                        // The adapter holds this same list object, so it is emptied in place to
+                        // make a reload replace the rows instead of appending.
+                        newsList.clear();
                         newsList.addAll(dataBeans);
                         newsAdpt.notifyDataSetChanged();
                         if (mDialog != null) {
@@ -158,7 +162,7 @@ public class AchievementFragment extends BaseFragment implements SwipeRefreshLay
                         }
 
                     }
-                });
+                }));
     }
 
     /*初始化列表*/
@@ -217,6 +221,8 @@ public class AchievementFragment extends BaseFragment implements SwipeRefreshLay
     public void onDestroyView() {
         super.onDestroyView();
         ButterKnife.unbind(this);
+        handler.removeCallbacksAndMessages(null);
+        subscriptions.clear();
         if (mDialog != null) {
             // Closes the loading dialog so it does not outlive the fragment's view.
             mDialog.dismiss();
@@ -225,13 +231,11 @@ public class AchievementFragment extends BaseFragment implements SwipeRefreshLay
 
     @Override
     public void onRefresh() {
-        Handler handler = new Handler();
         // Runs on the main thread after 1000 ms.
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
 
-                newsList.clear();
                 initData();
                 // The spinner stops as soon as the request is sent, not when the data arrives.
                 mSwipeRefreshLayout.setRefreshing(false);

@@ -47,6 +47,7 @@ import java.util.Map;
 
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
+import rx.subscriptions.CompositeSubscription;
 
 /**
  * Lists the exam entries, loads the agent logo and the system descriptions on start, and reopens
@@ -74,6 +75,8 @@ public class OnlineExamFragment extends BaseFragment implements SwipeRefreshLayo
      * once.
      */
     boolean flag = false;
+    // The requests still waiting for a reply; they are dropped when the view goes.
+    CompositeSubscription subscriptions = new CompositeSubscription();
 
     public static final int SERVER_ERROR = 3;
     public static final int NETWORK_ERROR = 2;
@@ -166,7 +169,7 @@ public class OnlineExamFragment extends BaseFragment implements SwipeRefreshLayo
     void initSysDesc(){
         Map<String, Object> fieldMap = new HashMap<>();
         fieldMap.put("token", APP.getToken(getActivity()));
-        APP.apiService.sysDescList(fieldMap)
+        subscriptions.add(APP.apiService.sysDescList(fieldMap)
                 .subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new RxSubscribe<List<JsonObject>>() {
@@ -193,19 +196,21 @@ public class OnlineExamFragment extends BaseFragment implements SwipeRefreshLayo
                             tips();
                         }
                     }
-                });
+                }));
     }
 
     void getExamList() {
         Map<String, Object> fieldMap = new HashMap<>();
         fieldMap.put("token", APP.getToken(getActivity()));
-        APP.apiService.getExamList(fieldMap)
+        subscriptions.add(APP.apiService.getExamList(fieldMap)
                 .subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new RxSubscribe<List<ExamInfo>>() {
                     @Override
                     protected void _onNext(List<ExamInfo> bean) {
-                        // Appends, so a refresh must clear the list first or entries repeat.
+                        // The rows are replaced only now, so the list and the adapter agree while
+                        // a reload is on its way, and two reloads never add the rows twice.
+                        examInfoList.clear();
                         examInfoList.addAll(bean);
                         newsAdpt.notifyDataSetChanged();
                         // Only the second of the two start-up replies closes the dialog. See flag.
@@ -230,13 +235,13 @@ public class OnlineExamFragment extends BaseFragment implements SwipeRefreshLayo
                             tips();
                         }
                     }
-                });
+                }));
     }
 
     void aboutUs(){
         Map<String, Object> fieldMap = new HashMap<>();
         fieldMap.put("token", APP.getToken(getActivity()));
-        APP.apiService.aboutUs(fieldMap)
+        subscriptions.add(APP.apiService.aboutUs(fieldMap)
                 .subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new RxSubscribe<AboutUS.DataBean>() {
@@ -267,7 +272,7 @@ public class OnlineExamFragment extends BaseFragment implements SwipeRefreshLayo
                             tips();
                         }
                     }
-                });
+                }));
     }
 
     private void initData() {
@@ -406,19 +411,18 @@ public class OnlineExamFragment extends BaseFragment implements SwipeRefreshLayo
             mDialog.dismiss();
         }
         super.onDestroyView();
-        // After this the bound view fields are null.
+        // After this the bound view fields are null, so nothing still pending may reach them.
         ButterKnife.unbind(this);
+        handler.removeCallbacksAndMessages(null);
+        subscriptions.clear();
     }
 
     @Override
     public void onRefresh() {
-        // Runs on the thread that calls onRefresh, which is the main thread for swipe and activity
-        // results. The 1000 ms wait delays only the reload.
-        new Handler().postDelayed(new Runnable() {
+        // Runs on the main thread after 1000 ms. The wait delays only the reload.
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                // Clearing first keeps the append in getExamList from repeating entries.
-                examInfoList.clear();
                 getExamList();
                 // Stops the spinner as soon as the request is sent, not when data arrives.
                 mSwipeRefreshLayout.setRefreshing(false);
@@ -433,9 +437,10 @@ public class OnlineExamFragment extends BaseFragment implements SwipeRefreshLayo
     public void setImageURL(final String path) {
         new Thread() {
             public void run() {
+                HttpURLConnection conn = null;
                 try {
                     URL url = new URL(path);
-                    HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                    conn = (HttpURLConnection) url.openConnection();
                     conn.setRequestMethod("GET");
                     // Only the connect step has a 10000 ms limit.
                     conn.setConnectTimeout(10000);
@@ -460,6 +465,8 @@ public class OnlineExamFragment extends BaseFragment implements SwipeRefreshLayo
                 } catch (IOException e) {
                     e.printStackTrace();
                     handler.sendEmptyMessage(NETWORK_ERROR);
+                } finally {
+                    if (conn != null) conn.disconnect();
                 }
 
             }

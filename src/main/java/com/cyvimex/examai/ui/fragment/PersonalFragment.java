@@ -50,6 +50,7 @@ import java.util.regex.Pattern;
 
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
+import rx.subscriptions.CompositeSubscription;
 
 public class PersonalFragment extends BaseFragment {
     RecyclerView personalItem;
@@ -60,6 +61,8 @@ public class PersonalFragment extends BaseFragment {
     private SingleReAdpt newsAdpt;
 
     SweetDialog mDialog;
+    // The profile requests still waiting for a reply; they are dropped when the view goes.
+    CompositeSubscription subscriptions = new CompositeSubscription();
 
     public static int REQUEST_CODE_SCAN_ONE = 100;
 
@@ -145,7 +148,7 @@ public class PersonalFragment extends BaseFragment {
     void myInfo() {
         Map param = new HashMap();
         param.put("token", APP.getToken(getActivity()));
-        APP.apiService.myInfo(param)
+        subscriptions.add(APP.apiService.myInfo(param)
                 .subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new RxSubscribe<Personal.DataBean>() {
@@ -174,7 +177,7 @@ public class PersonalFragment extends BaseFragment {
                             return;
                         }
                     }
-                });
+                }));
     }
 
     private void initData() {
@@ -217,7 +220,7 @@ public class PersonalFragment extends BaseFragment {
         } else {
             Message msg = new Message();
             msg.what = C;
-            handler_Permission.sendMessage(msg);
+            handler.sendMessage(msg);
         }
     }
 
@@ -390,8 +393,11 @@ public class PersonalFragment extends BaseFragment {
 
                         @Override
                         protected void _onError(String msg) {
-
-
+                            APP.mToast(msg);
+                            if (msg.equals(RxSubscribe.CODE_8003)) {
+                                APP.shared.edit().remove("token").commit();
+                                tips();
+                            }
                         }
                     });
         } else {
@@ -417,9 +423,10 @@ public class PersonalFragment extends BaseFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        // Unbinding nulls the view fields, and dismissing the loading dialog keeps it from
-        // outliving the view.
+        // Unbinding nulls the view fields, so the pending profile replies are dropped, and
+        // dismissing the loading dialog keeps it from outliving the view.
         ButterKnife.unbind(this);
+        subscriptions.clear();
         if (null != mDialog) {
             mDialog.dismiss();
         }

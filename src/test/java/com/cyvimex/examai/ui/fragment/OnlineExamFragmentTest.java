@@ -100,6 +100,9 @@ public class OnlineExamFragmentTest extends AppTestBase {
         assertEquals(200, APP.apiService.submitTest(map).toBlocking().first().getCode());
         f.onRefresh();
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
+        // the old rows stay until the reply replaces them, so a tap meanwhile finds its exam
+        row(f, 2003).performClick();
+        assertEquals(2003, shadowOf(home).getNextStartedActivity().getIntExtra("examUserId", 0));
         waitFor(() -> f.examInfoList.size() == 6 && texts(row(f, 2006)).endsWith("|已考试|"));
         assertNotNull(row(f, 2003));
     }
