@@ -8,17 +8,20 @@ import android.widget.Toast;
 public class ToastUtils {
 
     /**
-     * One Toast is shared by every call, and it keeps the context from the first call. Showing
-     * again reuses it and replaces its content.
+     * One Toast is shared by every call, and it keeps the application context of the first call.
+     * Showing again reuses it and replaces its content.
      */
     static Toast toast;
+    // The view makeText gave the toast; setText puts it back after a custom view.
+    static View textView;
 
     //create
     public static zShowType create(Context context) {
 
-        if (toast == null)
-            toast = Toast.makeText(context, "", Toast.LENGTH_SHORT);
-        else
+        if (toast == null) {
+            toast = Toast.makeText(context.getApplicationContext(), "", Toast.LENGTH_SHORT);
+            textView = toast.getView();
+        } else
             toast.setDuration(Toast.LENGTH_SHORT);
         // zShowType and zToast act on the shared toast, so create must run first; otherwise toast
         // is null.
@@ -28,6 +31,7 @@ public class ToastUtils {
     static public class zShowType {
 
         public zToast setText(String text) {
+            toast.setView(textView);
             toast.setText(text);
             return new zToast();
         }

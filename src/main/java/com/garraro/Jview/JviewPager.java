@@ -268,6 +268,21 @@ public class JviewPager extends RelativeLayout {
 		}
 	};
 
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		// Auto-scroll stopped at detach starts again when the started pager is attached again.
+		if (hasMoveing && viewPager.getAdapter() != null && !handler.hasMessages(1)) {
+			handler.sendEmptyMessageDelayed(1, milliTime);
+		}
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		handler.removeMessages(1);
+		super.onDetachedFromWindow();
+	}
+
 	private class PagerAdpt extends PagerAdapter {
 		List<ImageView> list;
 		boolean hasForever;
@@ -297,14 +312,33 @@ public class JviewPager extends RelativeLayout {
 
 		@Override
 		public void destroyItem(ViewGroup container, int position, Object object) {
-
+			if (hasForever && list.size() < 3) {
+				container.removeView((View) object);
+			}
 		}
 
 		@Override
 		public Object instantiateItem(ViewGroup container, int position) {
 			if (hasForever) {
-				// A view can have only one parent, and destroyItem leaves views attached. An image
-				// still held by another page is therefore removed before it is added here.
+				// A view can have only one parent. With three images or more destroyItem leaves views
+				// attached, so an image still held by another page is removed before it is added
+				// here. With fewer, the pages either side of the current one show the same image and
+				// are held together, so the second gets a copy that passes clicks on to the image,
+				// and destroyItem removes each page's view.
+				final ImageView image = list.get(position % list.size());
+				if (image.getParent() != null && list.size() < 3) {
+					ImageView copy = new ImageView(context);
+					copy.setImageDrawable(image.getDrawable());
+					copy.setScaleType(image.getScaleType());
+					copy.setOnClickListener(new OnClickListener() {
+						@Override
+						public void onClick(View v) {
+							image.performClick();
+						}
+					});
+					container.addView(copy);
+					return copy;
+				}
 				if (list.get(position % list.size()).getParent() != null) {
 					((ViewPager) list.get(position % list.size()).getParent())
 							.removeView(list.get(position % list.size()));
@@ -326,7 +360,6 @@ public class JviewPager extends RelativeLayout {
 
 	@Override
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 		int widthMode = MeasureSpec.getMode(widthMeasureSpec);
 		int heightMode = MeasureSpec.getMode(heightMeasureSpec);
 		int widthSize = MeasureSpec.getSize(widthMeasureSpec);
@@ -335,17 +368,19 @@ public class JviewPager extends RelativeLayout {
 		switch (heightMode) {
 		case MeasureSpec.AT_MOST:
 			// Height follows width divided by ratioWH, capped by the offered height. For example,
-			// width 1080 at ratio 1.5 gives 1080 * 100 / 150 = 720. UNSPECIFIED leaves the height
-			// at 0.
+			// width 1080 at ratio 1.5 gives 1080 * 100 / 150 = 720. UNSPECIFIED takes the uncapped
+			// height.
 			height = Math.min(heightSize, widthSize * 100 / (int) (ratioWH * 100));
 			break;
 		case MeasureSpec.EXACTLY:
 			height = heightSize;
 			break;
 		case MeasureSpec.UNSPECIFIED:
+			height = widthSize * 100 / (int) (ratioWH * 100);
 			break;
 		}
-		setMeasuredDimension(widthSize, height);
+		super.onMeasure(MeasureSpec.makeMeasureSpec(widthSize, MeasureSpec.EXACTLY),
+				MeasureSpec.makeMeasureSpec(height, MeasureSpec.EXACTLY));
 	}
 
 	public interface OnPagerChangeListener {

@@ -22,6 +22,7 @@ import rx.Subscription;
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -38,6 +39,10 @@ public class JutilsTest {
         ToastUtils.create(ctx).setText("短").show();
         assertEquals("短", ShadowToast.getTextOfLatestToast());
         assertEquals(Toast.LENGTH_SHORT, ShadowToast.getLatestToast().getDuration());
+        TextView custom = new TextView(ctx);
+        ToastUtils.create(ctx).setView(custom).show();
+        ToastUtils.create(ctx).setText("文").show();
+        assertNotSame(custom, ShadowToast.getLatestToast().getView());
     }
 
     @Test

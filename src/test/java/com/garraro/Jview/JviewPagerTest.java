@@ -10,6 +10,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -53,7 +54,8 @@ public class JviewPagerTest {
 
     @Test
     public void foreverPagerScrollsDotsAndRewinds() throws Exception {
-        Activity a = Robolectric.buildActivity(Activity.class).setup().get();
+        ActivityController<Activity> c = Robolectric.buildActivity(Activity.class).setup();
+        Activity a = c.get();
         JviewPager p = pager(a);
         p.setPagerImages(images(a)).setPagerForever(true).setPagerMove(true, 1000)
                 .setDotShow().setDotHasCheck(true).start();
@@ -75,6 +77,18 @@ public class JviewPagerTest {
         idle(1100);
         assertEquals(0, p.viewPager.getCurrentItem());
         assertEquals(0, checkedDot(p));
+        c.pause().stop().destroy();
+        assertFalse(p.handler.hasMessages(1));
+    }
+
+    @Test
+    public void foreverPagerOfTwoImagesFillsEveryHeldPage() {
+        Activity a = Robolectric.buildActivity(Activity.class).setup().get();
+        JviewPager p = pager(a);
+        p.setPagerImages(images(a).subList(0, 2)).setPagerForever(true).setDotHide();
+        p.viewPager.setCurrentItem(1, false);
+        idle(0);
+        assertEquals(3, p.viewPager.getChildCount());
     }
 
     @Test
@@ -93,6 +107,10 @@ public class JviewPagerTest {
 
         p.measure(View.MeasureSpec.makeMeasureSpec(900, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.AT_MOST));
+        assertEquals(600, p.getMeasuredHeight());
+        assertEquals(600, p.viewPager.getMeasuredHeight());
+        p.measure(View.MeasureSpec.makeMeasureSpec(900, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
         assertEquals(600, p.getMeasuredHeight());
         p.measure(View.MeasureSpec.makeMeasureSpec(900, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(500, View.MeasureSpec.AT_MOST));

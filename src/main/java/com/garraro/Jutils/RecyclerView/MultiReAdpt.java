@@ -97,9 +97,9 @@ public abstract class MultiReAdpt<T> extends RecyclerView.Adapter<BaseReHolder> 
                 public boolean onLongClick(View v) {
                     int position = holder.getAdapterPosition();
                     onItemClickListener.onItemLongClick(holder.itemView, position);
-                    // Returning false leaves the long press unconsumed, so the ordinary click may
-                    // still fire after it.
-                    return false;
+                    // Returning true consumes the long press, so the ordinary click does not fire
+                    // after it.
+                    return true;
                 }
             });
         }

@@ -8,6 +8,7 @@ import android.graphics.Rect;
 import android.graphics.RectF;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -21,6 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -81,7 +83,11 @@ public class AdapterTest {
         assertEquals(Color.GREEN, ((TextView) rv.getChildAt(1).findViewById(text2)).getCurrentTextColor());
         assertNull(rv.getChildAt(0).findViewById(text2));
         rv.getChildAt(2).performClick();
-        rv.getChildAt(1).performLongClick();
+        // a long press by touch gives the long click alone
+        rv.getChildAt(1).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
+        rv.getChildAt(1).dispatchTouchEvent(MotionEvent.obtain(0, 1000, MotionEvent.ACTION_UP, 1, 1, 0));
+        shadowOf(getMainLooper()).idle();
         assertEquals(2, clicked[0]);
         assertEquals(1, clicked[1]);
 
