@@ -239,7 +239,6 @@ public class GetHeadPicActivity extends BaseActivity {
                 // Uploads whatever bitmap photo currently shows, whether captured or picked. This
                 // relies on it having been set through setImageBitmap.
                 String bitmapBase64 = BitmapBase64.bitmapToBase64(((BitmapDrawable) photo.getDrawable()).getBitmap());
-                System.out.println(bitmapBase64);
                 Map map = new HashMap<>();
                 map.put("extName", "JPEG");
                 map.put("fileBase64", bitmapBase64);
