@@ -1,8 +1,5 @@
 package com.cyvimex.examai.ui;
 
-import android.view.View;
-import android.widget.EditText;
-
 import butterknife.ButterKnife;
 
 import com.cyvimex.examai.R;
@@ -14,9 +11,9 @@ public class ChangePassActivity$$ViewBinder<T extends ChangePassActivity> extend
   @Override
   public void bind(ButterKnife.Finder finder, final T target, Object source) {
     super.bind(finder, target, source);
-    target.old_pass = (EditText) finder.castView((View) finder.findRequiredView(source, R.id.old_pass, "field 'old_pass'"), R.id.old_pass, "field 'old_pass'");
-    target.new_pass1 = (EditText) finder.castView((View) finder.findRequiredView(source, R.id.new_pass1, "field 'new_pass1'"), R.id.new_pass1, "field 'new_pass1'");
-    target.new_pass2 = (EditText) finder.castView((View) finder.findRequiredView(source, R.id.new_pass2, "field 'new_pass2'"), R.id.new_pass2, "field 'new_pass2'");
+    target.old_pass = finder.castView(finder.findRequiredView(source, R.id.old_pass, "field 'old_pass'"), R.id.old_pass, "field 'old_pass'");
+    target.new_pass1 = finder.castView(finder.findRequiredView(source, R.id.new_pass1, "field 'new_pass1'"), R.id.new_pass1, "field 'new_pass1'");
+    target.new_pass2 = finder.castView(finder.findRequiredView(source, R.id.new_pass2, "field 'new_pass2'"), R.id.new_pass2, "field 'new_pass2'");
   }
 
   /**

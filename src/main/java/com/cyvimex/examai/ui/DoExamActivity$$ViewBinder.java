@@ -1,7 +1,5 @@
 package com.cyvimex.examai.ui;
 
-import android.support.v7.widget.RecyclerView;
-import android.view.SurfaceView;
 import android.view.View;
 
 import butterknife.ButterKnife;
@@ -14,9 +12,9 @@ public class DoExamActivity$$ViewBinder<T extends DoExamActivity> extends BaseAc
   public void bind(ButterKnife.Finder finder, final T target, Object source) {
     super.bind(finder, target, source);
     View view;
-    target.rv_questions = (RecyclerView) finder.castView((View) finder.findRequiredView(source, R.id.rv_questions, "field 'rv_questions'"), R.id.rv_questions, "field 'rv_questions'");
-    target.sv_snapshot = (SurfaceView) finder.castView((View) finder.findRequiredView(source, R.id.sv_snapshot, "field 'sv_snapshot'"), R.id.sv_snapshot, "field 'sv_snapshot'");
-    view = (View) finder.findRequiredView(source, R.id.btn_submit, "method 'onClick'");
+    target.rv_questions = finder.castView(finder.findRequiredView(source, R.id.rv_questions, "field 'rv_questions'"), R.id.rv_questions, "field 'rv_questions'");
+    target.sv_snapshot = finder.castView(finder.findRequiredView(source, R.id.sv_snapshot, "field 'sv_snapshot'"), R.id.sv_snapshot, "field 'sv_snapshot'");
+    view = finder.findRequiredView(source, R.id.btn_submit, "method 'onClick'");
     view.setOnClickListener(new DebouncingOnClickListener() {
       public void doClick(View clicked) {
         target.onClick(clicked);

@@ -1,8 +1,6 @@
 package com.cyvimex.examai.ui;
 
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.TextView;
 
 import butterknife.ButterKnife;
 import butterknife.internal.DebouncingOnClickListener;
@@ -18,13 +16,13 @@ public class ExamStructureActivity$$ViewBinder<T extends ExamStructureActivity> 
     super.bind(finder, target, source);
     // Reused for both click targets.
     View view;
-    target.rv_test_types = (RecyclerView) finder.castView((View) finder.findRequiredView(source, R.id.rv_test_types, "field 'rv_test_types'"), R.id.rv_test_types, "field 'rv_test_types'");
-    target.examTitle = (TextView) finder.castView((View) finder.findRequiredView(source, R.id.examTitle, "field 'examTitle'"), R.id.examTitle, "field 'examTitle'");
-    target.tv_test_name = (TextView) finder.castView((View) finder.findRequiredView(source, R.id.tv_test_name, "field 'tv_test_name'"), R.id.tv_test_name, "field 'tv_test_name'");
-    target.tv_test_time = (TextView) finder.castView((View) finder.findRequiredView(source, R.id.tv_test_time, "field 'tv_test_time'"), R.id.tv_test_time, "field 'tv_test_time'");
-    target.tv_test_total_score = (TextView) finder.castView((View) finder.findRequiredView(source, R.id.tv_test_total_score, "field 'tv_test_total_score'"), R.id.tv_test_total_score, "field 'tv_test_total_score'");
-    target.tv_test_total_type = (TextView) finder.castView((View) finder.findRequiredView(source, R.id.tv_test_total_type, "field 'tv_test_total_type'"), R.id.tv_test_total_type, "field 'tv_test_total_type'");
-    view = (View) finder.findRequiredView(source, R.id.btn_begin, "method 'onClick'");
+    target.rv_test_types = finder.castView(finder.findRequiredView(source, R.id.rv_test_types, "field 'rv_test_types'"), R.id.rv_test_types, "field 'rv_test_types'");
+    target.examTitle = finder.castView(finder.findRequiredView(source, R.id.examTitle, "field 'examTitle'"), R.id.examTitle, "field 'examTitle'");
+    target.tv_test_name = finder.castView(finder.findRequiredView(source, R.id.tv_test_name, "field 'tv_test_name'"), R.id.tv_test_name, "field 'tv_test_name'");
+    target.tv_test_time = finder.castView(finder.findRequiredView(source, R.id.tv_test_time, "field 'tv_test_time'"), R.id.tv_test_time, "field 'tv_test_time'");
+    target.tv_test_total_score = finder.castView(finder.findRequiredView(source, R.id.tv_test_total_score, "field 'tv_test_total_score'"), R.id.tv_test_total_score, "field 'tv_test_total_score'");
+    target.tv_test_total_type = finder.castView(finder.findRequiredView(source, R.id.tv_test_total_type, "field 'tv_test_total_type'"), R.id.tv_test_total_type, "field 'tv_test_total_type'");
+    view = finder.findRequiredView(source, R.id.btn_begin, "method 'onClick'");
     // The debouncing listener drops clicks that arrive before it re-enables itself, so a fast
     // double tap calls onClick once.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -33,7 +31,7 @@ public class ExamStructureActivity$$ViewBinder<T extends ExamStructureActivity> 
         target.onClick(clicked);
       }
     });
-    view = (View) finder.findRequiredView(source, R.id.callback, "method 'onClick'");
+    view = finder.findRequiredView(source, R.id.callback, "method 'onClick'");
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clicked) {

@@ -1,8 +1,5 @@
 package com.cyvimex.examai.ui;
 
-import android.view.View;
-import android.widget.TextView;
-
 import butterknife.ButterKnife;
 
 import com.cyvimex.examai.R;
@@ -14,7 +11,7 @@ public class ForgotActivity$$ViewBinder<T extends ForgotActivity> extends BaseAc
   @Override
   public void bind(ButterKnife.Finder finder, final T target, Object source) {
     super.bind(finder, target, source);
-    target.ui_forgot_content = (TextView) finder.castView((View) finder.findRequiredView(source, R.id.ui_forgot_content, "field 'ui_forgot_content'"), R.id.ui_forgot_content, "field 'ui_forgot_content'");
+    target.ui_forgot_content = finder.castView(finder.findRequiredView(source, R.id.ui_forgot_content, "field 'ui_forgot_content'"), R.id.ui_forgot_content, "field 'ui_forgot_content'");
   }
 
   /**

@@ -1,11 +1,6 @@
 package com.cyvimex.examai.ui;
 
-import android.view.SurfaceView;
 import android.view.View;
-import android.widget.Button;
-import android.widget.RadioButton;
-import android.widget.RelativeLayout;
-import android.widget.TextView;
 
 import butterknife.ButterKnife;
 import butterknife.internal.DebouncingOnClickListener;
@@ -23,9 +18,9 @@ public class NotesBeforeExamActivity$$ViewBinder<T extends NotesBeforeExamActivi
     View view;
     // findRequiredView throws if the id is absent from the layout, so every field here must exist
     // in activity_notes_before_exam.
-    target.notes = (TextView) finder.castView((View) finder.findRequiredView(source, R.id.notes, "field 'notes'"), R.id.notes, "field 'notes'");
+    target.notes = finder.castView(finder.findRequiredView(source, R.id.notes, "field 'notes'"), R.id.notes, "field 'notes'");
     view = finder.findRequiredView(source, R.id.rb_agree, "field 'rb_agree' and method 'onClick'");
-    target.rb_agree = (RadioButton) finder.castView(view, R.id.rb_agree, "field 'rb_agree'");
+    target.rb_agree = finder.castView(view, R.id.rb_agree, "field 'rb_agree'");
     // DebouncingOnClickListener drops a further click that arrives while a previous one is still
     // pending. A quick double tap cannot toggle agreement twice or start the exam twice.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -34,30 +29,30 @@ public class NotesBeforeExamActivity$$ViewBinder<T extends NotesBeforeExamActivi
       }
     });
     view = finder.findRequiredView(source, R.id.next, "field 'next' and method 'onClick'");
-    target.next = (Button) finder.castView(view, R.id.next, "field 'next'");
+    target.next = finder.castView(view, R.id.next, "field 'next'");
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override public void doClick(View p0) {
         target.onClick(p0);
       }
     });
     view = finder.findRequiredView(source, R.id.btn_go_next, "field 'btn_go_next' and method 'onClick'");
-    target.btn_go_next = (Button) finder.castView(view, R.id.btn_go_next, "field 'btn_go_next'");
+    target.btn_go_next = finder.castView(view, R.id.btn_go_next, "field 'btn_go_next'");
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override public void doClick(View p0) {
         target.onClick(p0);
       }
     });
-    target.rl_no_head = (RelativeLayout) finder.castView((View) finder.findRequiredView(source, R.id.rl_no_head, "field 'rl_no_head'"), R.id.rl_no_head, "field 'rl_no_head'");
-    target.rl_has_head = (RelativeLayout) finder.castView((View) finder.findRequiredView(source, R.id.rl_has_head, "field 'rl_has_head'"), R.id.rl_has_head, "field 'rl_has_head'");
-    target.rl_jk = (RelativeLayout) finder.castView((View) finder.findRequiredView(source, R.id.rl_jk, "field 'rl_jk'"), R.id.rl_jk, "field 'rl_jk'");
-    target.rl_sb = (RelativeLayout) finder.castView((View) finder.findRequiredView(source, R.id.rl_sb, "field 'rl_sb'"), R.id.rl_sb, "field 'rl_sb'");
-    target.tv_phone_ing = (TextView) finder.castView((View) finder.findRequiredView(source, R.id.tv_phone_ing, "field 'tv_phone_ing'"), R.id.tv_phone_ing, "field 'tv_phone_ing'");
-    target.rl_takephoto = (RelativeLayout) finder.castView((View) finder.findRequiredView(source, R.id.rl_takephoto, "field 'rl_takephoto'"), R.id.rl_takephoto, "field 'rl_takephoto'");
-    target.tv_float_top = (TextView) finder.castView((View) finder.findRequiredView(source, R.id.tv_float_top, "field 'tv_float_top'"), R.id.tv_float_top, "field 'tv_float_top'");
-    target.tv_float_bottom = (TextView) finder.castView((View) finder.findRequiredView(source, R.id.tv_float_bottom, "field 'tv_float_bottom'"), R.id.tv_float_bottom, "field 'tv_float_bottom'");
-    target.sv_takephoto = (SurfaceView) finder.castView((View) finder.findRequiredView(source, R.id.sv_takephoto, "field 'sv_takephoto'"), R.id.sv_takephoto, "field 'sv_takephoto'");
-    target.rl_jiance = (RelativeLayout) finder.castView((View) finder.findRequiredView(source, R.id.rl_jiance, "field 'rl_jiance'"), R.id.rl_jiance, "field 'rl_jiance'");
-    target.view12 = (TextView) finder.castView((View) finder.findRequiredView(source, R.id.view12, "field 'view12'"), R.id.view12, "field 'view12'");
+    target.rl_no_head = finder.castView(finder.findRequiredView(source, R.id.rl_no_head, "field 'rl_no_head'"), R.id.rl_no_head, "field 'rl_no_head'");
+    target.rl_has_head = finder.castView(finder.findRequiredView(source, R.id.rl_has_head, "field 'rl_has_head'"), R.id.rl_has_head, "field 'rl_has_head'");
+    target.rl_jk = finder.castView(finder.findRequiredView(source, R.id.rl_jk, "field 'rl_jk'"), R.id.rl_jk, "field 'rl_jk'");
+    target.rl_sb = finder.castView(finder.findRequiredView(source, R.id.rl_sb, "field 'rl_sb'"), R.id.rl_sb, "field 'rl_sb'");
+    target.tv_phone_ing = finder.castView(finder.findRequiredView(source, R.id.tv_phone_ing, "field 'tv_phone_ing'"), R.id.tv_phone_ing, "field 'tv_phone_ing'");
+    target.rl_takephoto = finder.castView(finder.findRequiredView(source, R.id.rl_takephoto, "field 'rl_takephoto'"), R.id.rl_takephoto, "field 'rl_takephoto'");
+    target.tv_float_top = finder.castView(finder.findRequiredView(source, R.id.tv_float_top, "field 'tv_float_top'"), R.id.tv_float_top, "field 'tv_float_top'");
+    target.tv_float_bottom = finder.castView(finder.findRequiredView(source, R.id.tv_float_bottom, "field 'tv_float_bottom'"), R.id.tv_float_bottom, "field 'tv_float_bottom'");
+    target.sv_takephoto = finder.castView(finder.findRequiredView(source, R.id.sv_takephoto, "field 'sv_takephoto'"), R.id.sv_takephoto, "field 'sv_takephoto'");
+    target.rl_jiance = finder.castView(finder.findRequiredView(source, R.id.rl_jiance, "field 'rl_jiance'"), R.id.rl_jiance, "field 'rl_jiance'");
+    target.view12 = finder.castView(finder.findRequiredView(source, R.id.view12, "field 'view12'"), R.id.view12, "field 'view12'");
     // The agree label has no field. It only forwards clicks, which toggle the same flag as
     // rb_agree.
     view = finder.findRequiredView(source, R.id.agree, "method 'onClick'");

@@ -1,14 +1,11 @@
 package com.cyvimex.examai.ui;
 
 import android.view.View;
-import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import butterknife.ButterKnife;
 import butterknife.internal.DebouncingOnClickListener;
 
 import com.cyvimex.examai.R;
-import com.tencent.rtmp.ui.TXCloudVideoView;
 
 public class V2TXLiveActivity$$ViewBinder<T extends V2TXLiveActivity> extends BaseActivity$$ViewBinder<T> {
   @Override
@@ -16,13 +13,13 @@ public class V2TXLiveActivity$$ViewBinder<T extends V2TXLiveActivity> extends Ba
     super.bind(finder, target, source);
 
     View view;
-    view = (View) finder.findRequiredView(source, R.id.pusher_tx_cloud_view, "field 'mPusherView'");
-    target.mPusherView = (TXCloudVideoView) finder.castView(view, R.id.pusher_tx_cloud_view, "field 'mPusherView'");
-    view = (View) finder.findRequiredView(source, R.id.videoView, "field 'videoView'");
-    target.videoView = (LinearLayout) finder.castView(view, R.id.videoView, "field 'videoView'");
-    view = (View) finder.findRequiredView(source, R.id.tips, "field 'tips'");
-    target.tips = (TextView) finder.castView(view, R.id.tips, "field 'tips'");
-    view = (View) finder.findRequiredView(source, R.id.change_camera, "method 'onClick'");
+    view = finder.findRequiredView(source, R.id.pusher_tx_cloud_view, "field 'mPusherView'");
+    target.mPusherView = finder.castView(view, R.id.pusher_tx_cloud_view, "field 'mPusherView'");
+    view = finder.findRequiredView(source, R.id.videoView, "field 'videoView'");
+    target.videoView = finder.castView(view, R.id.videoView, "field 'videoView'");
+    view = finder.findRequiredView(source, R.id.tips, "field 'tips'");
+    target.tips = finder.castView(view, R.id.tips, "field 'tips'");
+    view = finder.findRequiredView(source, R.id.change_camera, "method 'onClick'");
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {

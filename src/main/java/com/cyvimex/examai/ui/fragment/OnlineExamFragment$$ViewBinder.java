@@ -1,13 +1,8 @@
 package com.cyvimex.examai.ui.fragment;
 
-import android.support.v4.widget.SwipeRefreshLayout;
-import android.support.v7.widget.RecyclerView;
-import android.view.View;
-
 import butterknife.ButterKnife;
 
 import com.cyvimex.examai.R;
-import com.cyvimex.examai.ui.view.UrlImageView;
 
 /**
  * Binds the three view fields from the inflated layout. The swipe layout comes from R.id.srl_up.
@@ -15,9 +10,9 @@ import com.cyvimex.examai.ui.view.UrlImageView;
 public class OnlineExamFragment$$ViewBinder<T extends OnlineExamFragment> implements ButterKnife.ViewBinder<T> {
   @Override public void bind(final ButterKnife.Finder finder, final T target, Object source) {
     // findRequiredView throws if the id is absent, so the layout must contain all three views.
-    target.onlineExamItem = (RecyclerView) finder.castView((View) finder.findRequiredView(source, R.id.onlineExamItem, "field 'onlineExamItem'"), R.id.onlineExamItem, "field 'onlineExamItem'");
-    target.onlineExamLogo = (UrlImageView) finder.castView((View) finder.findRequiredView(source, R.id.onlineExamLogo, "field 'onlineExamLogo'"), R.id.onlineExamLogo, "field 'onlineExamLogo'");
-    target.mSwipeRefreshLayout = (SwipeRefreshLayout) finder.castView((View) finder.findRequiredView(source, R.id.srl_up, "field 'mSwipeRefreshLayout'"), R.id.srl_up, "field 'mSwipeRefreshLayout'");
+    target.onlineExamItem = finder.castView(finder.findRequiredView(source, R.id.onlineExamItem, "field 'onlineExamItem'"), R.id.onlineExamItem, "field 'onlineExamItem'");
+    target.onlineExamLogo = finder.castView(finder.findRequiredView(source, R.id.onlineExamLogo, "field 'onlineExamLogo'"), R.id.onlineExamLogo, "field 'onlineExamLogo'");
+    target.mSwipeRefreshLayout = finder.castView(finder.findRequiredView(source, R.id.srl_up, "field 'mSwipeRefreshLayout'"), R.id.srl_up, "field 'mSwipeRefreshLayout'");
   }
 
   /**
