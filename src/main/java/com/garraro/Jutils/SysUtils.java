@@ -51,8 +51,8 @@ public class SysUtils {
 
         // Below API 19 nothing changes. The translucent status flag makes the bar see-through so
         // the tint view drawn by SystemBarTintManager shows the color.
-        if (Build.VERSION.SDK_INT >= 19) {
-            if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 activty.getWindow().setFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS, WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             }
             // A new manager is made on every call; navigation bar tint is left off.

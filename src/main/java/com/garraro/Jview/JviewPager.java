@@ -104,8 +104,7 @@ public class JviewPager extends RelativeLayout {
 		LayoutParams dotParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		dotParams.setMargins(0, 0, 0, scPX(dotLineMargin));
 		dotParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-		// -1 is RelativeLayout.TRUE.
-		dotParams.addRule(RelativeLayout.CENTER_HORIZONTAL, -1);
+		dotParams.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
 		DotLine.setLayoutParams(dotParams);
 		DotLine.setOrientation(LinearLayout.HORIZONTAL);
 

@@ -228,7 +228,7 @@ public abstract class BaseActivity extends AppCompatActivity {
 
     // permissions_ 类型是 权限名称 如：Manifest.permission.CAMERA
     public void requestPower(Handler handler, String[] permissions_, int requestCode) {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             handler_Permission = handler;
             boolean hasPermission = true;
             for (String permission : permissions_) {

@@ -156,7 +156,7 @@ public class GetHeadPicActivity extends BaseActivity {
         // read the MediaStore DATA column.
         if (requestCode == 3 && resultCode == RESULT_OK && data != null) {
             Uri uri = data.getData();
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 path = FileUtils.getPath(this, uri);
             } else {
                 String[] projection = {MediaStore.Images.Media.DATA};

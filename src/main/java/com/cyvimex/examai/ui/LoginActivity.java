@@ -51,7 +51,7 @@ public class LoginActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_login);
         //当前设备没用网络
-        if (NetStateUtils.getNetworkType(this) == 0) {
+        if (NetStateUtils.getNetworkType(this) == NetStateUtils.NETWORK_NONE) {
             //取消弹窗当前页面要显示
             if (cancelDialog != null && cancelDialog.isShowing()) {
                 cancelDialog.cancel();

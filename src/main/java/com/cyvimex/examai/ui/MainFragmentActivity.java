@@ -401,7 +401,7 @@ public class MainFragmentActivity extends BaseFragmentActivity {
         String sNavBarOverride = null;
         // Only produce the dynamic override value on Android SDK versions
         // that support this feature.
-        if (Build.VERSION.SDK_INT >= 19 /* Build.VERSION_CODES.KITKAT */) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             try {
                 Class c = Class.forName("android.os.SystemProperties");
                 Method m = c.getDeclaredMethod("get", String.class);

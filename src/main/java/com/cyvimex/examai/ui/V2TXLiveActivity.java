@@ -249,7 +249,7 @@ public class V2TXLiveActivity extends BaseActivity {
                             mLivePusher.pauseVideo();
                             break;
                         case COMMAND_SHOW_MESSAGE://展示消息
-                            runOnUiThread(() -> Toast.makeText(APP.APPcontext, s, 1).show());
+                            runOnUiThread(() -> Toast.makeText(APP.APPcontext, s, Toast.LENGTH_LONG).show());
                             break;
                         case COMMAND_STOP_EXAM://结束考试
                             closeSocket();
@@ -478,7 +478,7 @@ public class V2TXLiveActivity extends BaseActivity {
                 @Override
                 public void run() {
                     if (isfront) {
-                        if (NetStateUtils.getNetworkType(V2TXLiveActivity.this)==0) {
+                        if (NetStateUtils.getNetworkType(V2TXLiveActivity.this)==NetStateUtils.NETWORK_NONE) {
                             showTip();
                         } else {
                             hideTip();

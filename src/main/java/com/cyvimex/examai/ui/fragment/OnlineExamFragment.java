@@ -446,7 +446,7 @@ public class OnlineExamFragment extends BaseFragment implements SwipeRefreshLayo
                     conn.setConnectTimeout(10000);
                     //获取服务器端返回的状态码
                     int code = conn.getResponseCode();
-                    if (code == 200) {
+                    if (code == HttpURLConnection.HTTP_OK) {
                         //拿到服务器端返回的流，其实就是服务器端写回客户端的那些数据
                         InputStream is = conn.getInputStream();
                         //把流转化成Bitmap对象

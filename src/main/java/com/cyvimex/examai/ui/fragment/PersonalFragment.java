@@ -350,8 +350,8 @@ public class PersonalFragment extends BaseFragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is Activity.RESULT_OK. Only successful scans started by handler are handled.
-        if (resultCode != -1 || requestCode != REQUEST_CODE_SCAN_ONE) {
+        // Only successful scans started by handler are handled.
+        if (resultCode != Activity.RESULT_OK || requestCode != REQUEST_CODE_SCAN_ONE) {
             return;
         }
         HmsScan obj = data.getParcelableExtra("SCAN_RESULT");

@@ -38,7 +38,7 @@ public class CircleImageView extends ImageView {
             try {
                 HttpURLConnection conn = (HttpURLConnection) new URL(path).openConnection();
                 conn.setConnectTimeout(10000);
-                if (conn.getResponseCode() == 200) {
+                if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
                     try (InputStream is = conn.getInputStream()) {
                         final Bitmap bitmap = BitmapFactory.decodeStream(is);
                         post(() -> setImageBitmap(bitmap));
