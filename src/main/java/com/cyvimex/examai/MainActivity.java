@@ -76,11 +76,10 @@ public class MainActivity extends AppCompatActivity {
                                 // Any exception from reading the order, building the input or
                                 // calling initSdk is printed and shown as a failed verification.
                                 try {
-                                    String sign;
                                     AppFaceOrder.DataBeanX.DataBean data = response.getData();
                                     String orderNo = data.getOrderNo();
                                     String appId = data.getAppId();
-                                    sign = data.getSign();
+                                    String sign = data.getSign();
                                     String faceId = data.getFaceId();
                                     String version = data.getVersion();
                                     // This local shadows the nonce field, so the server's nonce is

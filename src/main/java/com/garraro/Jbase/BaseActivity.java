@@ -65,7 +65,7 @@ public abstract class BaseActivity<M extends BaseModel> extends AutoLayoutActivi
         super.onResume();
         // Looked up on every resume rather than in onCreate, so it finds the view after the
         // subclass has set its layout. Pages without R.id.title keep title null.
-        title = (JtitleView) findViewById(R.id.title);
+        title = findViewById(R.id.title);
         if (title != null) {
             // The title's back button follows the same rule as the hardware back key: the listener
             // if one is set, otherwise finish().

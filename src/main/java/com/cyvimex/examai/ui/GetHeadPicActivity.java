@@ -364,8 +364,7 @@ public class GetHeadPicActivity extends BaseActivity {
      * The result comes back to onActivityResult under request code 3.
      */
     public Intent selectPicture() {
-        Intent i = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-        return i;
+        return new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
     }
 
     void myInfo() {

@@ -464,14 +464,13 @@ public class MainFragmentActivity extends BaseFragmentActivity {
                 Map<String, Object> map = new HashMap<>();
                 map.put("examUserId", examUserId);
                 map.put("token", APP.getToken(this));
-                MainFragmentActivity temp = this;
                 APP.apiService.getExamById(map).subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread()).subscribe(new RxSubscribe<ExamInfo>() {
                     @Override
                     protected void _onNext(ExamInfo response) {
                         // State 3 is treated as an exam already finished. Every other state opens
                         // the live exam screen with the scanned examUserId.
                         if (response.getState() != 3) {
-                            Intent intent = new Intent(temp, V2TXLiveActivity.class);
+                            Intent intent = new Intent(MainFragmentActivity.this, V2TXLiveActivity.class);
                             intent.putExtra("examUserId", examUserId);
                             startActivity(intent);
                         } else {

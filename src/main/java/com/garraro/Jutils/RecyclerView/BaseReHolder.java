@@ -54,7 +54,7 @@ public class BaseReHolder extends RecyclerView.ViewHolder {
      * no state.
      */
     public zTextStyle getTV(int viewId) {
-        return new zTextStyle((TextView) getView(viewId));
+        return new zTextStyle(getView(viewId));
     }
 
     public Button getButton(int viewId){
@@ -66,7 +66,7 @@ public class BaseReHolder extends RecyclerView.ViewHolder {
     }
 
     public zImageStyle getImgV(int viewId) {
-        return new zImageStyle((ImageView) getView(viewId));
+        return new zImageStyle(getView(viewId));
     }
 
     public EditText getEditText(int viewId){
@@ -74,7 +74,7 @@ public class BaseReHolder extends RecyclerView.ViewHolder {
     }
 
     public zEditStyle getEditV(int viewId) {
-        return new zEditStyle((EditText) getView(viewId));
+        return new zEditStyle(getView(viewId));
     }
 
     /**

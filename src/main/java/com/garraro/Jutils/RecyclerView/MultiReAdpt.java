@@ -59,8 +59,7 @@ public abstract class MultiReAdpt<T> extends RecyclerView.Adapter<BaseReHolder> 
     public BaseReHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // viewType is the index from getItemViewType, so it picks the layout back out of
         // layoutIds.
-        BaseReHolder holder = new BaseReHolder(LayoutInflater.from(context).inflate(layoutIds[viewType], parent, false));
-        return holder;
+        return new BaseReHolder(LayoutInflater.from(context).inflate(layoutIds[viewType], parent, false));
     }
 
     @Override

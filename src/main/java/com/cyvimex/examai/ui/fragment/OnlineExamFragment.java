@@ -291,7 +291,7 @@ public class OnlineExamFragment extends BaseFragment implements SwipeRefreshLayo
                 int state = newsbeans.getState();
                 // getExamIcon must not be null.
                 if(newsbeans.getExamIcon().length()>0){
-                    UrlImageView item_type = (UrlImageView) holder.getView(R.id.item_type);
+                    UrlImageView item_type = holder.getView(R.id.item_type);
                     Glide.with(OnlineExamFragment.this.getContext())
                             .load(newsbeans.getExamIcon())
                             .into(item_type);
