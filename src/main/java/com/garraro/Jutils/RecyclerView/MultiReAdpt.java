@@ -43,16 +43,16 @@ public abstract class MultiReAdpt<T> extends RecyclerView.Adapter<BaseReHolder> 
         // bindLayout runs here and again in onBindViewHolder, so it must give the same answer for
         // the same item and position. It must also return an id found in layoutIds.
         int layoutId = bindLayout(lists.get(position), position);
-        int unificatId = -1;
+        int viewType = -1;
         // The view type is the index of the layout in layoutIds, not the layout id. A duplicate id
         // maps to its first index.
         for (int i = 0; i < layoutIds.length; i++) {
             if (layoutIds[i] == layoutId) {
-                unificatId = i;
+                viewType = i;
                 break;
             }
         }
-        return unificatId;
+        return viewType;
     }
 
     @Override

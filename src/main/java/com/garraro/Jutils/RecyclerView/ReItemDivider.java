@@ -40,10 +40,10 @@ public class ReItemDivider extends RecyclerView.ItemDecoration {
     }
 
     /**
-     * Despite the name, the int is the color, and the width stays 1 pixel.
+     * The width stays 1 pixel.
      */
-    public ReItemDivider(Context context, int color_size,Orientation orientation) {
-        this(context,color_size,1,orientation);
+    public ReItemDivider(Context context, int color,Orientation orientation) {
+        this(context,color,1,orientation);
     }
 
     public ReItemDivider(Context context, int color,int size, Orientation orientation) {
