@@ -132,17 +132,17 @@ public class ExamStructureActivity extends BaseActivity {
                     e.printStackTrace();
                 }
 
-                // s holds whole minutes and m the leftover seconds, e.g. 4800 gives "80:00" and 65
-                // gives "1:05".
-                int s = answerLength/60;
-                int m = answerLength%60;
-                String mi = m+"";
-                if(mi.length()>1){
-                    mi=m+"";
+                // Whole minutes and the leftover seconds, e.g. 4800 gives "80:00" and 65 gives
+                // "1:05".
+                int minutes = answerLength/60;
+                int seconds = answerLength%60;
+                String secondsText = seconds+"";
+                if(secondsText.length()>1){
+                    secondsText=seconds+"";
                 }else{
-                    mi="0"+m;
+                    secondsText="0"+seconds;
                 }
-                right_title.setText(s+":"+mi);
+                right_title.setText(minutes+":"+secondsText);
                 //轮询定时器
                 new Thread(() -> {
                     try {
@@ -220,15 +220,15 @@ public class ExamStructureActivity extends BaseActivity {
             switch (msg.what){
                 case -10:
                     answerLength=answerLength-1;
-                    int s = answerLength/60;
-                    int m = answerLength%60;
-                    String mi = m+"";
-                    if(mi.length()>1){
-                        mi=m+"";
+                    int minutes = answerLength/60;
+                    int seconds = answerLength%60;
+                    String secondsText = seconds+"";
+                    if(secondsText.length()>1){
+                        secondsText=seconds+"";
                     }else{
-                        mi="0"+m;
+                        secondsText="0"+seconds;
                     }
-                    right_title.setText(s+":"+mi);
+                    right_title.setText(minutes+":"+secondsText);
                     break;
             }
         }

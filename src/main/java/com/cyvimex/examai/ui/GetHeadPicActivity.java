@@ -80,21 +80,21 @@ public class GetHeadPicActivity extends BaseActivity {
         rl_1.setVisibility(View.VISIBLE);
         sv_takephoto.getHolder().addCallback(new SurfaceHolder.Callback() {
             @Override
-            public void surfaceCreated(SurfaceHolder arg0) {
+            public void surfaceCreated(SurfaceHolder holder) {
                 // Opens camera id 1. Every captured frame is mirrored horizontally before it is
                 // saved, and surfaceDestroyed releases this same instance. A busy or missing
                 // camera is only printed, and the preview stays empty.
                 try {
                     camera = Camera.open(1);
-                    int screenChange = getResources().getConfiguration().orientation;
+                    int orientation = getResources().getConfiguration().orientation;
                     // setDisplayOrientation only turns the on-screen preview, not the JPEG bytes.
                     // angle is kept so the captured bitmap can be rotated by hand. In any other
                     // orientation, angle keeps its last value (0 at first) and the display is left
                     // unrotated.
-                    if (screenChange == Configuration.ORIENTATION_LANDSCAPE) {//横屏
+                    if (orientation == Configuration.ORIENTATION_LANDSCAPE) {//横屏
                         angle = 90;
                         camera.setDisplayOrientation(0);
-                    } else if (screenChange == Configuration.ORIENTATION_PORTRAIT) {//竖屏
+                    } else if (orientation == Configuration.ORIENTATION_PORTRAIT) {//竖屏
                         angle = -90;
                         camera.setDisplayOrientation(90);//让显示的view旋转90度
                     }
@@ -135,12 +135,12 @@ public class GetHeadPicActivity extends BaseActivity {
             }
 
             @Override
-            public void surfaceChanged(SurfaceHolder arg0, int arg1, int arg2,
-                                       int arg3) {
+            public void surfaceChanged(SurfaceHolder holder, int format, int width,
+                                       int height) {
             }
 
             @Override
-            public void surfaceDestroyed(SurfaceHolder arg0) {
+            public void surfaceDestroyed(SurfaceHolder holder) {
                 // Runs each time the surface is torn down, for example when the gallery picker
                 // covers the activity. camera then holds a released instance until it is
                 // reassigned, and stays null if it never opened.
@@ -313,28 +313,28 @@ public class GetHeadPicActivity extends BaseActivity {
                                     public void onPictureTaken(byte[] data, Camera camera) {
                                         Matrix matrix = new Matrix();
                                         matrix.postScale(-1, 1); // 镜像水平翻转
-                                        Bitmap bm = BitmapFactory.decodeByteArray(data, 0, data.length);
+                                        Bitmap decoded = BitmapFactory.decodeByteArray(data, 0, data.length);
                                         // The order is rotate, then mirror, then zoom.
                                         // PersonalActivity.bitmap receives the rotated but
                                         // unmirrored frame.
-                                        Bitmap bm3 = APP.rotaingImageView(angle, bm);
-                                        PersonalActivity.bitmap = bm3;
+                                        Bitmap rotated = APP.rotateBitmap(angle, decoded);
+                                        PersonalActivity.bitmap = rotated;
                                         try {
-                                            Bitmap bm0 = Bitmap.createBitmap(bm3, 0, 0, bm3.getWidth(), bm3.getHeight(), matrix, true);
-                                            Bitmap bm2 = zoomBitmap(bm0, 640, 640, true);
+                                            Bitmap mirrored = Bitmap.createBitmap(rotated, 0, 0, rotated.getWidth(), rotated.getHeight(), matrix, true);
+                                            Bitmap zoomed = zoomBitmap(mirrored, 640, 640, true);
                                             // A millisecond timestamp keeps each capture a
                                             // separate file in the DCIM root. path then points at
                                             // the latest one.
                                             path = Environment.getExternalStoragePublicDirectory("").getAbsolutePath() + "/DCIM/" + System.currentTimeMillis() + ".jpg";
                                             // 保存图片到sd卡中
                                             FileOutputStream fos = new FileOutputStream(path);
-                                            bm2.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+                                            zoomed.compress(Bitmap.CompressFormat.JPEG, 100, fos);
                                             fos.close();
                                             // takePicture stops the preview, so it has to be
                                             // restarted or the viewfinder stays frozen.
                                             camera.stopPreview();
                                             camera.startPreview();
-                                            photo.setImageBitmap(bm2);
+                                            photo.setImageBitmap(zoomed);
                                             rl_takephoto.setVisibility(View.GONE);
                                             rl_viewhoto.setVisibility(View.VISIBLE);
                                             camera_rl_ing.setVisibility(View.GONE);

@@ -69,18 +69,18 @@ public class LoginActivity extends AppCompatActivity {
         } else {
             //第一次登陆那开启指导页
             if (APP.shared.getBoolean("isOne", true)) {
-                Intent intent2 = new Intent();
-                intent2.setClass(this, StartActivity.class);
-                startActivityForResult(intent2, 1);
+                Intent intent = new Intent();
+                intent.setClass(this, StartActivity.class);
+                startActivityForResult(intent, 1);
             } else {
                 String tk = APP.shared.getString("token", null);
                 //判断token是否存在，存在自动登录
                 if (tk != null && !debug) {
                     APP.token = tk;
                     myInfo();
-                    Intent intent2 = new Intent();
-                    intent2.setClass(this, MainFragmentActivity.class);//进入首页
-                    startActivityForResult(intent2, 2);
+                    Intent intent = new Intent();
+                    intent.setClass(this, MainFragmentActivity.class);//进入首页
+                    startActivityForResult(intent, 2);
                 } else {
                     AndroidBottomSoftBar.assistActivity(findViewById(android.R.id.content), this);
                     ButterKnife.bind(this);
@@ -115,9 +115,9 @@ public class LoginActivity extends AppCompatActivity {
                 .subscribe(new RxSubscribe<JsonObject>() {
                     @Override
                     protected void _onNext(JsonObject o) {
-                        String a = o.get("captcha").getAsString();
+                        String captcha = o.get("captcha").getAsString();
                         result = o;
-                        login_capt.setImageBitmap(APP.stringToBitmap(a));
+                        login_capt.setImageBitmap(APP.stringToBitmap(captcha));
                     }
 
                     @Override

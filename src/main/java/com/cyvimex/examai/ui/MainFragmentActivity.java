@@ -453,8 +453,8 @@ public class MainFragmentActivity extends BaseFragmentActivity {
         // Only handles scan results that came back OK. A scan with no HmsScan object is treated as
         // an empty URL.
         if ((resultCode == RESULT_OK) && (requestCode == PersonalFragment.REQUEST_CODE_SCAN_ONE)) {
-            HmsScan obj = data.getParcelableExtra("SCAN_RESULT");
-            final String urlString = obj == null ? "" : obj.originalValue;
+            HmsScan scan = data.getParcelableExtra("SCAN_RESULT");
+            final String urlString = scan == null ? "" : scan.originalValue;
 
             final String examUserId = PersonalFragment.getUrlparameter(urlString, "examUserId");
             String userId = PersonalFragment.getUrlparameter(urlString, "userId");

@@ -65,7 +65,7 @@ public class NotesBeforeExamActivity extends BaseActivity {
     RelativeLayout rl_jiance;
     TextView view12;
 
-    ExamInfo testAndQuestion;
+    ExamInfo examInfo;
     Camera camera;
 
     boolean camera_isrun = false;
@@ -273,10 +273,10 @@ public class NotesBeforeExamActivity extends BaseActivity {
                                 camera_isrun = true;
                                 // Landscape maps to 0 degrees and portrait to 90. Any other
                                 // orientation keeps the camera's default rotation.
-                                int config = getResources().getConfiguration().orientation;
-                                if (config == Configuration.ORIENTATION_LANDSCAPE) {
+                                int orientation = getResources().getConfiguration().orientation;
+                                if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
                                     camera.setDisplayOrientation(0);
-                                } else if (config == Configuration.ORIENTATION_PORTRAIT) {
+                                } else if (orientation == Configuration.ORIENTATION_PORTRAIT) {
                                     camera.setDisplayOrientation(90);
                                 }
                                 Camera.Parameters param = camera.getParameters();
@@ -369,7 +369,7 @@ public class NotesBeforeExamActivity extends BaseActivity {
 
         // The "bean" extra is required. Its remark is read unconditionally below, and faceUrl must
         // be non-null for the length check.
-        testAndQuestion = (ExamInfo) getIntent().getSerializableExtra("bean");
+        examInfo = (ExamInfo) getIntent().getSerializableExtra("bean");
         // With a stored face photo the notes panel shows regardless of the exam flags.
         if (APP.user.getUser().getFaceUrl().length() > 0) {
             rl_has_head.setVisibility(View.VISIBLE);
@@ -379,7 +379,7 @@ public class NotesBeforeExamActivity extends BaseActivity {
             setTitle("考前须知");
         } else {
             // Without a photo, loginDetect 1 or specialFlag 1 still allows the notes panel.
-            if(testAndQuestion.getLoginDetect() == 1 || testAndQuestion.getSpecialFlag() == 1){
+            if(examInfo.getLoginDetect() == 1 || examInfo.getSpecialFlag() == 1){
                 rl_has_head.setVisibility(View.VISIBLE);
                 rl_no_head.setVisibility(View.GONE);
                 rl_jk.setVisibility(View.GONE);
@@ -394,7 +394,7 @@ public class NotesBeforeExamActivity extends BaseActivity {
                 setTitle("未采集相片");
             }
         }
-        notes.setText(testAndQuestion.getRemark());
+        notes.setText(examInfo.getRemark());
     }
 
     /**
@@ -449,22 +449,22 @@ public class NotesBeforeExamActivity extends BaseActivity {
                 // Agreement is read from the radio button's checked state, which the toggle above
                 // keeps in step with agreeFlag.
                 if (rb_agree.isChecked()) {
-                    if (testAndQuestion.getState() == 2 && //考试异常退出
-                            testAndQuestion.getAllowResume() == 2) {//禁止考试恢复
+                    if (examInfo.getState() == 2 && //考试异常退出
+                            examInfo.getAllowResume() == 2) {//禁止考试恢复
                         APP.mToast(APP.sysDescs.get("考试异常退出提示"));
                         return;
                     }
 
                     // loginDetect 2 with specialFlag 0 requires face verification (message 1)
                     // before the exam.
-                    if (testAndQuestion.getLoginDetect() == 2 && testAndQuestion.getSpecialFlag() == 0) {
+                    if (examInfo.getLoginDetect() == 2 && examInfo.getSpecialFlag() == 0) {
                         requestPower(handler, new String[]{Manifest.permission.CAMERA}, 1);
                         // The hint shows only when the map records CAMERA as false. A null entry
                         // shows nothing.
                         if (permissionMaps.get(Manifest.permission.CAMERA)!=null&&!permissionMaps.get(Manifest.permission.CAMERA)) {
                             APP.mToast("请前往设置里面开启摄像头权限");
                         }
-                    } else if(testAndQuestion.getDetectInprocess() == 2){
+                    } else if(examInfo.getDetectInprocess() == 2){
                         requestPower(handler, new String[]{Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE}, 2);
                         if (permissionMaps.get(Manifest.permission.CAMERA)!=null&&!permissionMaps.get(Manifest.permission.CAMERA)) {
                             APP.mToast("请前往设置里面开启摄像头权限");

@@ -45,8 +45,8 @@ public class AchievementFragment extends BaseFragment implements SwipeRefreshLay
     RecyclerView achievementItems;
     SwipeRefreshLayout mSwipeRefreshLayout;
 
-    private SingleReAdpt newsAdpt;
-    List<ScoreBean.DataBean> newsList;
+    private SingleReAdpt scoreAdpt;
+    List<ScoreBean.DataBean> scoreList;
     SweetDialog mDialog, cancelDialog;
     // The pending refresh and the score requests; both are dropped when the view goes.
     Handler handler = new Handler();
@@ -115,7 +115,7 @@ public class AchievementFragment extends BaseFragment implements SwipeRefreshLay
     @Override
     protected void init() {
         mSwipeRefreshLayout.setOnRefreshListener(this);
-        // Must precede initData: initRecycle creates newsList, which initData's reply fills.
+        // Must precede initData: initRecycle creates scoreList, which initData's reply fills.
         initRecycle();
         mDialog.show();
         initData();
@@ -133,9 +133,9 @@ public class AchievementFragment extends BaseFragment implements SwipeRefreshLay
                     protected void _onNext(List<ScoreBean.DataBean> dataBeans) {
                         // The adapter holds this same list object, so it is emptied in place to
                         // make a reload replace the rows instead of appending.
-                        newsList.clear();
-                        newsList.addAll(dataBeans);
-                        newsAdpt.notifyDataSetChanged();
+                        scoreList.clear();
+                        scoreList.addAll(dataBeans);
+                        scoreAdpt.notifyDataSetChanged();
                         if (mDialog != null) {
                             mDialog.cancel();
                         }
@@ -167,8 +167,8 @@ public class AchievementFragment extends BaseFragment implements SwipeRefreshLay
 
     /*初始化列表*/
     private void initRecycle() {
-        newsList = new ArrayList<>();
-        newsAdpt = new SingleReAdpt<ScoreBean.DataBean>(getActivity(), R.layout.recycler_achievement_item, newsList) {
+        scoreList = new ArrayList<>();
+        scoreAdpt = new SingleReAdpt<ScoreBean.DataBean>(getActivity(), R.layout.recycler_achievement_item, scoreList) {
             @Override
             protected void BindData(BaseReHolder holder, int i, final ScoreBean.DataBean data) {
                 holder.getTV(R.id.item_exam_title).setText(data.getExamName());
@@ -202,7 +202,7 @@ public class AchievementFragment extends BaseFragment implements SwipeRefreshLay
             }
 
         };
-        newsAdpt.setOnItemClickListener(new SingleReAdpt.OnItemClickListener() {
+        scoreAdpt.setOnItemClickListener(new SingleReAdpt.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
 
@@ -214,7 +214,7 @@ public class AchievementFragment extends BaseFragment implements SwipeRefreshLay
             }
         });
         achievementItems.setLayoutManager(new LinearLayoutManager(getActivity()));
-        achievementItems.setAdapter(newsAdpt);
+        achievementItems.setAdapter(scoreAdpt);
     }
 
     @Override

@@ -61,7 +61,7 @@ public class OnlineExamFragment extends BaseFragment implements SwipeRefreshLayo
 
 
     List<ExamInfo> examInfoList;
-    private SingleReAdpt newsAdpt;
+    private SingleReAdpt examAdpt;
     /**
      * Server start and end dates must match this pattern. It is used only from main-thread
      * callbacks here, because SimpleDateFormat is not thread-safe.
@@ -154,7 +154,7 @@ public class OnlineExamFragment extends BaseFragment implements SwipeRefreshLayo
     @Override
     protected void init() {
         // initRecycle must run before initData, because the request callbacks add to examInfoList
-        // and notify newsAdpt.
+        // and notify examAdpt.
         mSwipeRefreshLayout.setOnRefreshListener(this);
         initRecycle();
         mDialog.show();
@@ -212,7 +212,7 @@ public class OnlineExamFragment extends BaseFragment implements SwipeRefreshLayo
                         // a reload is on its way, and two reloads never add the rows twice.
                         examInfoList.clear();
                         examInfoList.addAll(bean);
-                        newsAdpt.notifyDataSetChanged();
+                        examAdpt.notifyDataSetChanged();
                         // Only the second of the two start-up replies closes the dialog. See flag.
                         if (mDialog != null && flag == true) {
                             mDialog.cancel();
@@ -284,22 +284,22 @@ public class OnlineExamFragment extends BaseFragment implements SwipeRefreshLayo
         examInfoList = new ArrayList<>();
         // The adapter holds the examInfoList reference, so the list is cleared and refilled in
         // place and never replaced.
-        newsAdpt = new SingleReAdpt<ExamInfo>(getActivity(), R.layout.recycler_online_exam_item, examInfoList) {
+        examAdpt = new SingleReAdpt<ExamInfo>(getActivity(), R.layout.recycler_online_exam_item, examInfoList) {
             @Override
-            protected void BindData(final BaseReHolder holder, int poi, ExamInfo newsbeans) {
-                int allowMobile = newsbeans.getAllowMobile();
-                int state = newsbeans.getState();
+            protected void BindData(final BaseReHolder holder, int position, ExamInfo info) {
+                int allowMobile = info.getAllowMobile();
+                int state = info.getState();
                 // getExamIcon must not be null.
-                if(newsbeans.getExamIcon().length()>0){
+                if(info.getExamIcon().length()>0){
                     UrlImageView item_type = holder.getView(R.id.item_type);
                     Glide.with(OnlineExamFragment.this.getContext())
-                            .load(newsbeans.getExamIcon())
+                            .load(info.getExamIcon())
                             .into(item_type);
                 }
-                holder.getTV(R.id.item_exam_title).setText(newsbeans.getExamName());
-                holder.getTV(R.id.item_exam_type).setText(newsbeans.getOneWord());
-                String start = newsbeans.getStartDate();
-                String end = newsbeans.getEndDate();
+                holder.getTV(R.id.item_exam_title).setText(info.getExamName());
+                holder.getTV(R.id.item_exam_type).setText(info.getOneWord());
+                String start = info.getStartDate();
+                String end = info.getEndDate();
                 // Both dates need a space between date and time, or index 1 does not exist.
                 String[] start_list = start.split(" ");
                 String[] end_list = end.split(" ");
@@ -328,9 +328,9 @@ public class OnlineExamFragment extends BaseFragment implements SwipeRefreshLayo
                     try {
                         Date s = format.parse(start);
                         Date e = format.parse(end);
-                        Date d_ = new Date();
-                        int s1 = d_.compareTo(s); // 小于0：尚未到开始时间
-                        int e1 = d_.compareTo(e);
+                        Date now = new Date();
+                        int s1 = now.compareTo(s); // 小于0：尚未到开始时间
+                        int e1 = now.compareTo(e);
                         if (s1 < 0) {
                             holder.getTV(R.id.item_exam_btn).setText("参加考试");
                         } else {
@@ -346,16 +346,16 @@ public class OnlineExamFragment extends BaseFragment implements SwipeRefreshLayo
                 }
             }
         };
-        newsAdpt.setOnItemClickListener(new SingleReAdpt.OnItemClickListener() {
+        examAdpt.setOnItemClickListener(new SingleReAdpt.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
                 ExamInfo info = examInfoList.get(position);
                 try {
                     Date s = format.parse(info.getStartDate());
                     Date e = format.parse(info.getEndDate());
-                    Date d_ = new Date();
-                    int s1 = d_.compareTo(s); // 小于0：尚未到开始时间
-                    int e1 = d_.compareTo(e);
+                    Date now = new Date();
+                    int s1 = now.compareTo(s); // 小于0：尚未到开始时间
+                    int e1 = now.compareTo(e);
                     // Taken exams ignore clicks silently.
                     if (info.getState() == 3) {
                         return;
@@ -387,7 +387,7 @@ public class OnlineExamFragment extends BaseFragment implements SwipeRefreshLayo
             }
         });
         onlineExamItem.setLayoutManager(new LinearLayoutManager(getActivity()));
-        onlineExamItem.setAdapter(newsAdpt);
+        onlineExamItem.setAdapter(examAdpt);
     }
 
     @Override

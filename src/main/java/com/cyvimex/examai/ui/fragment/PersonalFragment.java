@@ -57,8 +57,8 @@ public class PersonalFragment extends BaseFragment {
     CircleImageView personal_head;
     TextView personal_name, login_name;
     SweetDialog cancelDialog;
-    List<String[]> newsList;
-    private SingleReAdpt newsAdpt;
+    List<String[]> itemList;
+    private SingleReAdpt itemAdpt;
 
     SweetDialog mDialog;
     // The profile requests still waiting for a reply; they are dropped when the view goes.
@@ -183,43 +183,43 @@ public class PersonalFragment extends BaseFragment {
     private void initData() {
         // The order of these rows must match the position cases in onItemClick, and the titles
         // must match the cases in BindData.
-        newsList.clear();
-        newsList.add(new String[]{"个人信息"});
-        newsList.add(new String[]{"扫一扫"});
-        newsList.add(new String[]{"隐私政策"});
-        newsList.add(new String[]{"服务协议"});
-        newsList.add(new String[]{"关于我们"});
+        itemList.clear();
+        itemList.add(new String[]{"个人信息"});
+        itemList.add(new String[]{"扫一扫"});
+        itemList.add(new String[]{"隐私政策"});
+        itemList.add(new String[]{"服务协议"});
+        itemList.add(new String[]{"关于我们"});
 
-        newsAdpt.notifyDataSetChanged();
+        itemAdpt.notifyDataSetChanged();
     }
 
     Handler handler_Permission;
 
     /**
-     * Sends a message with what = C once every permission is granted. Below Android M, permissions
-     * are granted at install, so the message is sent directly.
+     * Sends a message with what = requestCode once every permission is granted. Below Android M,
+     * permissions are granted at install, so the message is sent directly.
      */
-    public void requestPower(Handler handler, String[] permission, int C) {
+    public void requestPower(Handler handler, String[] permissions, int requestCode) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             handler_Permission = handler;
 
             int allAuth = 0;
-            for (String _per : permission) {
-                if (ContextCompat.checkSelfPermission(getActivity(), _per) != PackageManager.PERMISSION_GRANTED) {
+            for (String permission : permissions) {
+                if (ContextCompat.checkSelfPermission(getActivity(), permission) != PackageManager.PERMISSION_GRANTED) {
                     allAuth = 1;
                 }
             }
 
             if (allAuth != 0) {
-                ActivityCompat.requestPermissions(getActivity(), permission, C);
+                ActivityCompat.requestPermissions(getActivity(), permissions, requestCode);
             } else {
                 Message msg = new Message();
-                msg.what = C;
+                msg.what = requestCode;
                 handler_Permission.sendMessage(msg);
             }
         } else {
             Message msg = new Message();
-            msg.what = C;
+            msg.what = requestCode;
             handler.sendMessage(msg);
         }
     }
@@ -254,8 +254,8 @@ public class PersonalFragment extends BaseFragment {
     }
 
     private void initRecycle() {
-        newsList = new ArrayList<>();
-        newsAdpt = new SingleReAdpt<String[]>(getActivity(), R.layout.recycler_personal_item, newsList) {
+        itemList = new ArrayList<>();
+        itemAdpt = new SingleReAdpt<String[]>(getActivity(), R.layout.recycler_personal_item, itemList) {
             @Override
             protected void BindData(BaseReHolder holder, int position, String[] p) {
                 holder.getRootView();
@@ -280,7 +280,7 @@ public class PersonalFragment extends BaseFragment {
                 holder.getTV(R.id.item_personal_title).setText(title);
             }
         };
-        newsAdpt.setOnItemClickListener(new SingleReAdpt.OnItemClickListener() {
+        itemAdpt.setOnItemClickListener(new SingleReAdpt.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
                 Intent intent = new Intent();
@@ -320,7 +320,7 @@ public class PersonalFragment extends BaseFragment {
             }
         });
         personalItem.setLayoutManager(new LinearLayoutManager(getActivity()));
-        personalItem.setAdapter(newsAdpt);
+        personalItem.setAdapter(itemAdpt);
     }
 
     @Override
@@ -354,12 +354,12 @@ public class PersonalFragment extends BaseFragment {
         if (resultCode != Activity.RESULT_OK || requestCode != REQUEST_CODE_SCAN_ONE) {
             return;
         }
-        HmsScan obj = data.getParcelableExtra("SCAN_RESULT");
+        HmsScan scan = data.getParcelableExtra("SCAN_RESULT");
         String result = "";
         // With no scan result, result stays "". Both parameters then come back null, and the
         // account check fails.
-        if (obj != null) {
-            result = obj.originalValue;
+        if (scan != null) {
+            result = scan.originalValue;
         }
 
         String examUserId = getUrlparameter(result, "examUserId");
@@ -373,7 +373,7 @@ public class PersonalFragment extends BaseFragment {
             map.put("token", APP.getToken(getActivity()));
             // The activity is captured now, so the intent is built against the same activity when
             // the response arrives.
-            Activity temp = getActivity();
+            Activity activity = getActivity();
             APP.apiService.getExamById(map)
                     .subscribeOn(Schedulers.newThread())
                     .observeOn(AndroidSchedulers.mainThread())
@@ -383,7 +383,7 @@ public class PersonalFragment extends BaseFragment {
                             // State 3 shows the already-finished message. Any other state opens
                             // the live exam screen.
                             if (o.getState() != 3) {
-                                Intent intent = new Intent(temp, V2TXLiveActivity.class);
+                                Intent intent = new Intent(activity, V2TXLiveActivity.class);
                                 intent.putExtra("examUserId", examUserId);
                                 startActivity(intent);
                             } else {

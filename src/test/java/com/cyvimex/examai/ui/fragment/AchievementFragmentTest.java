@@ -30,7 +30,7 @@ public class AchievementFragmentTest extends AppTestBase {
         AchievementFragment f = null;
         for (Fragment x : home.getSupportFragmentManager().getFragments()) if (x instanceof AchievementFragment) f = (AchievementFragment) x;
         AchievementFragment s = f;
-        waitFor(() -> !s.mDialog.isShowing() && s.newsList.size() == rows && s.achievementItems.getChildCount() == rows);
+        waitFor(() -> !s.mDialog.isShowing() && s.scoreList.size() == rows && s.achievementItems.getChildCount() == rows);
         return f;
     }
 
@@ -49,9 +49,9 @@ public class AchievementFragmentTest extends AppTestBase {
         AchievementFragment f = scores(home, 2);
         assertEquals("摄像头监考考试|成绩未公布|", row(f, 0));
         assertEquals("月考（已结束）|查看答卷|75|", row(f, 1));
-        assertTrue(f.newsList.get(1).getSubmitTime().matches("\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d:\\d\\d"));
+        assertTrue(f.scoreList.get(1).getSubmitTime().matches("\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d:\\d\\d"));
         View v = f.achievementItems.findViewHolderForAdapterPosition(1).itemView;
-        assertEquals(f.newsList.get(1).getSubmitTime(), texts(v.findViewById(R.id.item_exam_time)).replace("|", ""));
+        assertEquals(f.scoreList.get(1).getSubmitTime(), texts(v.findViewById(R.id.item_exam_time)).replace("|", ""));
         v.findViewById(R.id.item_exam_btn).performClick();
         Intent next = shadowOf(home).getNextStartedActivity();
         assertEquals(HTMLActivity.class.getName(), next.getComponent().getClassName());
@@ -69,7 +69,7 @@ public class AchievementFragmentTest extends AppTestBase {
         assertEquals(200, APP.apiService.submitTest(map).toBlocking().first().getCode());
         f.onRefresh();
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
-        waitFor(() -> f.newsList.size() == 1 && f.achievementItems.getChildCount() == 1);
+        waitFor(() -> f.scoreList.size() == 1 && f.achievementItems.getChildCount() == 1);
         assertEquals("语文基础测试|查看答卷|0|", row(f, 0));
     }
 }
